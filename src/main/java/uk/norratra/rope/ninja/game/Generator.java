@@ -1,0 +1,95 @@
+package uk.norratra.rope.ninja.game;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+public class Generator {
+	protected int[] widths;
+	protected ArrayList<Integer> types;
+	protected Random[] randoms;
+	protected float centerX, startX, width, length;
+	protected float gap, position, cursor;
+	protected int type;
+	protected boolean triggered, spawned, done;
+
+	/**
+	 * theEntries[i] is a weight: type i is listed that many times, so it is picked with
+	 * probability weight/total. All-zero or empty weights make pickType throw.
+	 */
+	public Generator(int[] theEntries, Random[] theRandoms, float theStartX, float theLength, float theCenterX,
+			float theWidth, float theGap) {
+		types = new ArrayList<Integer>();
+		for (int entry = 0; entry < theEntries.length; entry++) {
+			for (int spawn = 0; spawn < theEntries[entry]; spawn++) {
+				types.add(entry);
+			}
+		}
+		randoms = theRandoms;
+		startX = theStartX;
+		length = theLength;
+		centerX = theCenterX;
+		width = theWidth;
+		// Types not listed here have width 0, and type indexes must be below 20.
+		widths = new int[20];
+		widths[4] = 60;
+		widths[6] = 40;
+		widths[1] = 40;
+		widths[2] = 80;
+		widths[5] = 60;
+		widths[7] = 40;
+		widths[9] = 20;
+		widths[10] = 40;
+		gap = theGap;
+		position = centerX + (width / 2);
+		cursor = startX;
+	}
+
+	public void generate(GameWorld world) {
+		// Fills up to 3500 past the player, but never beyond startX + length.
+		float max = world.getPlayer().getPosX() + 3500;
+		while (max > cursor && cursor < startX + length) {
+			// A requested balloon is added once, on the first pass after requestSpawn.
+			if (triggered && !spawned) {
+				world.addBalloon(type, startX - 150, 0, startX + length);
+				spawned = true;
+			}
+			int index = pickType();
+			// The cursor moves by the width before and after each item, plus gap. With width 40
+			// and gap 100, items sit 180 apart.
+			cursor += widths[index];
+			// Uniform across [centerX - width/2, centerX + width/2). width must be at least 1, or
+			// nextInt throws.
+			float newX = (centerX - width / 2) + randoms[1].nextInt((int) width);
+			world.spawnProjectile(index, cursor, newX);
+			cursor += (widths[index] + gap);
+		}
+		if (cursor >= startX + length) {
+			done = true;
+		}
+	}
+
+	public void requestSpawn(int index) {
+		triggered = true;
+		type = index;
+	}
+
+	private int pickType() {
+		return types.get(randoms[0].nextInt(types.size()));
+	}
+
+	public float getCursor() {
+		return cursor;
+	}
+
+	public float getStartX() {
+		return centerX - width / 2;
+	}
+
+	public float getCenterX() {
+		return centerX;
+	}
+
+	public boolean isDone() {
+		return done;
+	}
+}

@@ -1,0 +1,44 @@
+package uk.norratra.rope.ninja.sprite;
+
+import uk.norratra.rope.ninja.game.GameWorld;
+import uk.norratra.rope.ninja.game.Ninja;
+
+/**
+ * Bounces along y between spawn y minus and plus half the height, at 2.5 units per update.
+ */
+public class VerticalSlider extends BaseSprite {
+    private float maxY;
+    private float minY;
+    private float slideSpeed = 2.5f;
+
+    public VerticalSlider(int type, int subtype, float x, float y, float speedY, float height, float startPosition) {
+        super(type, subtype, x, y, speedY, true);
+        float f = height / 2.0f;
+        this.minY = y - f;
+        this.maxY = y + f;
+        this.parts = new SpritePart[1];
+        this.parts[0] = new SpritePart(2, x, this.y, height / 12.0f, height, 0);
+        // startPosition is a percent of the height from minY: y 300, height 120 and 50 give 300.
+        this.y = this.minY + (startPosition * height * 0.01f);
+    }
+
+    @Override
+    public void update(GameWorld worldManager) {
+        super.update(worldManager);
+        this.y += this.slideSpeed;
+        float f = this.y;
+        if (f <= this.minY || f >= this.maxY) {
+            this.slideSpeed *= -1.0f;
+        }
+    }
+
+    @Override
+    public float getHeight() {
+        return this.minY;
+    }
+
+    @Override
+    public void onCollide(Ninja ninja) {
+        this.hit = true;
+    }
+}
