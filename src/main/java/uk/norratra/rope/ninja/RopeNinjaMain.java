@@ -107,8 +107,8 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
                         if (ConsentInformation.getInstance(context).d()) {
                             // The dialog opens automatically only until a choice is stored; the
                             // Info event can still open it later.
-                            DataHolder.getInstance().getGameData().setConsentRequired(true);
-                            if (!DataHolder.getInstance().getGameData().hasChosenAdPreferences())
+                            DataHolder.getInstance().getPlayerData().setConsentRequired(true);
+                            if (!DataHolder.getInstance().getPlayerData().hasChosenAdPreferences())
                                 showAdPreferences();
                         }
                     }
@@ -130,7 +130,7 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
             FileInputStream input = openFileInput("data");
             inputStream = new ObjectInputStream(input);
             // This must read fields in the same order writeExternal writes them in saveData.
-            DataHolder.getInstance().getGameData().readExternal(inputStream);
+            DataHolder.getInstance().getPlayerData().readExternal(inputStream);
             inputStream.close();
 
         } catch (StreamCorruptedException e) {
@@ -152,7 +152,7 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
             // MODE_PRIVATE replaces the whole file on each save. Errors are only logged.
             FileOutputStream output = openFileOutput("data", MODE_PRIVATE);
             outputStream = new ObjectOutputStream(output);
-            DataHolder.getInstance().getGameData().writeExternal(outputStream);
+            DataHolder.getInstance().getPlayerData().writeExternal(outputStream);
             outputStream.close();
 
         } catch (FileNotFoundException e) {
@@ -226,8 +226,8 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
                     public void onClick(DialogInterface dialog, int which) {
                         // Both Yes and No store a choice, so the consent callback stops opening
                         // this dialog. The choice reaches disk on the next Save or Exit event.
-                        DataHolder.getInstance().getGameData().setChosenAdPreferences(true);
-                        DataHolder.getInstance().getGameData().setPersonalisedAds(true);
+                        DataHolder.getInstance().getPlayerData().setChosenAdPreferences(true);
+                        DataHolder.getInstance().getPlayerData().setPersonalizedAds(true);
 
                         // Create your MetaData instance and set your consent
                         MetaData gdprMetaData = new MetaData(context);
@@ -241,8 +241,8 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
                     @Override
                     @TargetApi(11)
                     public void onClick(DialogInterface dialog, int which) {
-                        DataHolder.getInstance().getGameData().setChosenAdPreferences(true);
-                        DataHolder.getInstance().getGameData().setPersonalisedAds(false);
+                        DataHolder.getInstance().getPlayerData().setChosenAdPreferences(true);
+                        DataHolder.getInstance().getPlayerData().setPersonalizedAds(false);
                         // Create your MetaData instance and set your consent
                         MetaData gdprMetaData = new MetaData(context);
                         gdprMetaData.set("gdpr.consent", false);
@@ -275,10 +275,10 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
 
     public void promptReview() {
         // Nothing happens before 100 plays, so interstitials shown from here also wait until then.
-        if (DataHolder.getInstance().getGameData().getPlayCount() >= 100) {
+        if (DataHolder.getInstance().getPlayerData().getPlayCount() >= 100) {
 
             //Ask for a review
-            if (!reviewPrompted && !DataHolder.getInstance().getGameData().hasReviewed() && DataHolder.getInstance().getGameData().canAskForReview()) {
+            if (!reviewPrompted && !DataHolder.getInstance().getPlayerData().hasReviewed() && DataHolder.getInstance().getPlayerData().canAskForReview()) {
                 // This limits the prompt to once per activity instance. hasReviewed and
                 // canAskForReview come from the stored game data.
                 reviewPrompted = true;
@@ -305,7 +305,7 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
                                 }
                                 // Only Sure! marks the review as done. After Later, a new activity
                                 // instance may ask again.
-                                DataHolder.getInstance().getGameData().setReviewed(true);
+                                DataHolder.getInstance().getPlayerData().setReviewed(true);
                             }
                         });
                         alert.setNegativeButton("Later", new DialogInterface.OnClickListener() {
@@ -370,7 +370,7 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
 
             a_2.i.a(
                     i(),
-                    "YOUR_LEADERBOARD_ID", DataHolder.getInstance().getGameData().getHighScore());
+                    "YOUR_LEADERBOARD_ID", DataHolder.getInstance().getPlayerData().getBestScore());
         }
 
     }

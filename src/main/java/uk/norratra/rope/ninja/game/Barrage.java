@@ -50,7 +50,7 @@ public class Barrage {
 						// player's rope anchor.
 						anchor = hooks.get(0).getAnchor();
 					} else {
-						BaseSprite sprite = world.getPlayer().getRope().getAnchor();
+						BaseSprite sprite = world.getPlayer().getRope().getAttachedBody();
 						if (sprite != null && sprite != anchor) {
 							anchor = sprite;
 						}

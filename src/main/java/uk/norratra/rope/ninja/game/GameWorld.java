@@ -132,7 +132,7 @@ public class GameWorld {
 		nextTowerDistance = TOWER_DISTANCE_BASE + heightRandom.nextInt(TOWER_DISTANCE_RANGE);
 
 		// create pickups
-		int[] pickupCounts = DataHolder.getInstance().getProgress().getPickupLevels();
+		int[] pickupCounts = DataHolder.getInstance().getPlayerData().getTopScores();
 		for (int i = 0; i < pickupCounts.length; i++) {
 			int amount = pickupCounts[i];
 
@@ -148,7 +148,7 @@ public class GameWorld {
 		rangedWeapon = new Spawner();
 		specialWeapon = new Barrage();
 
-		bestDistance = DataHolder.getInstance().getProgress().getCoins();
+		bestDistance = DataHolder.getInstance().getPlayerData().getCoins();
 		weaponTimers = new int[3];
 
 		// set up swing grid
@@ -291,34 +291,34 @@ public class GameWorld {
 					300f, mainRandom.nextInt(100));
 			break;
 		case 3:
-			sprite = new WanderingSprite(0, mainRandom.nextInt(5), x, y, 130f,
+			sprite = new BlinkingSprite(0, mainRandom.nextInt(5), x, y, 130f,
 					300f, 300f, false);
 			break;
 		case 4:
-			sprite = new PlatformCarrier(0, mainRandom.nextInt(5), x, y, 160f,
+			sprite = new FallingSprite(0, mainRandom.nextInt(5), x, y, 160f,
 					mainRandom.nextInt(7), mainRandom.nextInt(50) + 350);
 			break;
 		case 5:
-			sprite = new BlinkingSprite(0, mainRandom.nextInt(5), x, y, 130f,
+			sprite = new WanderingSprite(0, mainRandom.nextInt(5), x, y, 130f,
 					mainRandom.nextInt(300), 220f, 220f);
 			break;
 		case 6:
-			sprite = new ChasingSprite(0, mainRandom.nextInt(5), x, y, 130f,
+			sprite = new Projectile(0, mainRandom.nextInt(5), x, y, 130f,
 					225f, 450f);
 			break;
 		case 7:
-			sprite = new RewardZone(0, 6, x, y, 220f);
+			sprite = new PlatformCarrier(0, 6, x, y, 220f);
 			break;
 		case 8:
-			sprite = new WanderingSprite(0, mainRandom.nextInt(5), x, y, 130f,
+			sprite = new BlinkingSprite(0, mainRandom.nextInt(5), x, y, 130f,
 					300f, 300f, true);
 			break;
 		case 9:
-			sprite = new FallingSprite(0, mainRandom.nextInt(5), x, y, 160f,
+			sprite = new ChasingSprite(0, mainRandom.nextInt(5), x, y, 160f,
 					450f, 450f, true);
 			break;
 		case 10:
-			sprite = new Projectile(0, x, y, 130f, 425f, 425f);
+			sprite = new RewardZone(0, x, y, 130f, 425f, 425f);
 			break;
 		default:
 			sprite = null;
@@ -336,7 +336,7 @@ public class GameWorld {
 	}
 
 	public void saveScore(int shots) {
-		DataHolder.getInstance().getProgress().addCoins(shots);
+		DataHolder.getInstance().getPlayerData().addCoins(shots);
 	}
 
 	private void buildTower() {
@@ -697,7 +697,7 @@ public class GameWorld {
 	}
 
 	public void saveDistance() {
-		DataHolder.getInstance().getProgress().submitDistance(reachedDistance);
+		DataHolder.getInstance().getPlayerData().recordScore(reachedDistance);
 	}
 
 	private void fireWeapon(int weaponId, float xPos) {
@@ -726,7 +726,7 @@ public class GameWorld {
 	}
 
 	private void updateBestDistance() {
-		int unlockedDistance = DataHolder.getInstance().getProgress().getCoins();
+		int unlockedDistance = DataHolder.getInstance().getPlayerData().getCoins();
 
 		if (bestDistance < unlockedDistance) {
 			for (int i = 0; i < weaponTimers.length; i++) {
@@ -891,7 +891,7 @@ public class GameWorld {
 	public void updateHud() {
 
 		// update segment generation
-		generator.update(this);
+		generator.generate(this);
 
 		// A finished generator hands its cursor and getCenterX to the next segment.
 		if (generator.isDone()) {
@@ -965,7 +965,7 @@ public class GameWorld {
 			// possible.
 			int possibleLevels = 2;
 
-			int maxDistance = DataHolder.getInstance().getProgress().getMaxDistance();
+			int maxDistance = DataHolder.getInstance().getPlayerData().getBestScore();
 			if (maxDistance >= 500) {
 				possibleLevels++;
 			} else if (reachedDistance < 250) {
@@ -1180,9 +1180,9 @@ public class GameWorld {
 		}
 
 		if (bonusType == 0) {
-			DataHolder.getInstance().getProgress().addBonusCoins(bonusAmount);
+			DataHolder.getInstance().getPlayerData().addBonusCoins(bonusAmount);
 		} else if (bonusType == 1) {
-			DataHolder.getInstance().getProgress().applyBonusLevel(bonusLevel);
+			DataHolder.getInstance().getPlayerData().activateBoost(bonusLevel);
 		}
 	}
 

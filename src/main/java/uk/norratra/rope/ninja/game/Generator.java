@@ -60,7 +60,7 @@ public class Generator {
 			// Uniform across [centerX - width/2, centerX + width/2). width must be at least 1, or
 			// nextInt throws.
 			float newX = (centerX - width / 2) + randoms[1].nextInt((int) width);
-			world.spawnProjectile(index, cursor, newX);
+			world.addShot(index, cursor, newX);
 			cursor += (widths[index] + gap);
 		}
 		if (cursor >= startX + length) {

@@ -368,8 +368,8 @@ public class Ninja {
         // Speed level 2 gives 22 * 1.0 = 22. Weight level 2 gives acceleration (1.16 - 0.16) * 0.4
         // = 0.4. Grip level 1 gives releaseRate 1.2 and swayFactor 0.8.
         this.speedLimit = 22f * (0.925f + (body.getSpeedLevel() * 0.0375f));
-        this.acceleration = (1.16f - (body.getWeightLevel() * 0.08f)) * 0.4f;
-        float tmp = body.getGripLevel() * 0.2f;
+        this.acceleration = (1.16f - (body.getJumpLevel() * 0.08f)) * 0.4f;
+        float tmp = body.getSuperLevel() * 0.2f;
         releaseRate = 1.4f - tmp;
         swayFactor = tmp + 0.6f;
     }

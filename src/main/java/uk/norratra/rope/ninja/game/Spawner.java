@@ -57,7 +57,7 @@ public class Spawner {
 					finished = true;
 				} else {
 					fire(world);
-					BaseSprite sprite = world.getPlayer().getRope().getAnchor();
+					BaseSprite sprite = world.getPlayer().getRope().getAttachedBody();
 					if (sprite != null && sprite != anchor) {
 						anchor = sprite;
 					}

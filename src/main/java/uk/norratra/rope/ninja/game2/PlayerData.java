@@ -26,6 +26,10 @@ public class PlayerData implements Externalizable {
     private boolean notificationsEnabled;
     private boolean personalizedAds;
     private int lastScore;
+    private boolean consentRequired;
+    private boolean chosenAdPreferences;
+    private int playCount;
+    private boolean reviewed;
 
     /**
      * Defaults: 3 boost slots, 3 score slots, 8 achievements with the first unlocked, and an
@@ -44,7 +48,7 @@ public class PlayerData implements Externalizable {
 
     @Override
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
-        // Externalizable runs the public no-arg constructor first, so upgrades, personalizedAds,
+        // Externalizable runs the public no-arg constructor first, so upgrades, consentRequired,
         // lastScore and newHighScore keep their constructor values after a read.
         selectedIndex = in.readInt();
         coins = in.readInt();
@@ -65,6 +69,11 @@ public class PlayerData implements Externalizable {
         notificationsEnabled = in.readBoolean();
 
         expiryTime = (Calendar) in.readObject();
+
+        chosenAdPreferences = in.readBoolean();
+        personalizedAds = in.readBoolean();
+        playCount = in.readInt();
+        reviewed = in.readBoolean();
     }
 
     @Override
@@ -81,6 +90,11 @@ public class PlayerData implements Externalizable {
         out.writeBoolean(notificationsEnabled);
 
         out.writeObject(expiryTime);
+
+        out.writeBoolean(chosenAdPreferences);
+        out.writeBoolean(personalizedAds);
+        out.writeInt(playCount);
+        out.writeBoolean(reviewed);
     }
 
     public void resetExpiry() {
@@ -153,6 +167,8 @@ public class PlayerData implements Externalizable {
 
     public void recordScore(int score) {
         lastScore = score;
+        // Each finished run counts as one play.
+        playCount++;
 
         // Determine whether this score belongs among the top scores
         boolean topScore = false;
@@ -303,5 +319,36 @@ public class PlayerData implements Externalizable {
 
     public void setPersonalizedAds(boolean personalizedAds) {
         this.personalizedAds = personalizedAds;
+    }
+
+    public void setConsentRequired(boolean consentRequired) {
+        this.consentRequired = consentRequired;
+    }
+
+    public boolean hasChosenAdPreferences() {
+        return chosenAdPreferences;
+    }
+
+    public void setChosenAdPreferences(boolean chosenAdPreferences) {
+        this.chosenAdPreferences = chosenAdPreferences;
+    }
+
+    public int getPlayCount() {
+        return playCount;
+    }
+
+    public boolean hasReviewed() {
+        return reviewed;
+    }
+
+    public void setReviewed(boolean reviewed) {
+        this.reviewed = reviewed;
+    }
+
+    /**
+     * A review is asked for only after a run that set a new top score.
+     */
+    public boolean canAskForReview() {
+        return newHighScore;
     }
 }

@@ -14,7 +14,7 @@ public class PlatformCarrier extends BaseSprite {
     @Override
     public void update(GameWorld worldManager) {
         super.update(worldManager);
-        if (worldManager.getPlayer().getRope().getAttachedSprite() == this) {
+        if (worldManager.getPlayer().getRope().getAttachedBody() == this) {
             worldManager.getPlayer().addPullForce(0.015f);
         }
     }

@@ -23,7 +23,7 @@ public class RewardZone extends BaseSprite {
         if (!this.rewarded && this.hit) {
             this.parts[0].state = 1;
             worldManager.spawnSmallBurst(this.x, this.y, 6);
-            DataHolder.getInstance().getStats().addPoints(20);
+            DataHolder.getInstance().getPlayerData().addCoins(20);
             this.rewarded = true;
         }
     }
