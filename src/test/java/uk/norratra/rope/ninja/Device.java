@@ -2,6 +2,9 @@ package uk.norratra.rope.ninja;
 
 import android.view.MotionEvent;
 
+import com.google.android.gms.ads.MobileAds;
+import com.unity3d.services.monetization.UnityMonetization;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
@@ -37,11 +40,14 @@ public class Device {
         return new Device();
     }
 
-    /** Clears the singletons an earlier start left, as a new process would have them. */
+    /** Clears what an earlier start left in static fields, as a new process would have them. */
     public static void reset() {
         setStatic(DataHolder.class, "instance", null);
         setStatic(AdManager.class, "instance", null);
         setStatic(SoundManager.class, "instance", null);
+        setStatic(UnityMonetization.class, "initialized", false);
+        setStatic(com.google.android.gms.games.a_2.class, "gamesClient", null);
+        MobileAds.loadsUnfilled = false;
     }
 
     public static PlayerData data() {
