@@ -3,21 +3,50 @@ package uk.norratra.rope.ninja;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.opengl.GLSurfaceView;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import uk.norratra.rope.ninja.game.Ninja;
+import uk.norratra.rope.ninja.game2.SoundManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
     @Test
-    public void introLeadsToMenuAndPlayStartsARun() {
+    public void everyTextureLoadsAndTheIntroLeadsToAMenuWhosePlayStartsARun() {
         Device device = Device.launch();
+        assertTrue(shadowOf(device.activity).getContentView() instanceof GLSurfaceView);
+
+        // Each of the renderer's 170 texture loads decodes its image; a failed decode would throw.
+        Map<String, Integer> calls = new HashMap<>();
+        GL10 counting = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+                (proxy, method, args) -> {
+                    calls.merge(method.getName(), 1, Integer::sum);
+                    return null;
+                });
+        device.renderer.onSurfaceCreated(counting, null);
+        assertEquals(170, (int) calls.get("glGenTextures"));
+
         device.frames(5);
-        assertFalse(device.world().getPlayer().isFalling());
+        Ninja player = device.world().getPlayer();
+        assertFalse(player.isFalling());
         device.toMenu();
-        assertTrue((Boolean) Device.get(device.renderer, "readyToPlay"));
+        assertTrue(((MediaPlayer) Device.get(SoundManager.getInstance(), "musicPlayer")).isPlaying());
+        assertTrue((Float) Device.get(device.renderer, "fadeAlpha") >= 1);
+        assertTrue(player.getPosY() >= 1120);
+        assertFalse(player.isBusy());
         assertEquals(0, device.screen());
 
         device.tap(400, 220);
