@@ -3,6 +3,7 @@ package uk.norratra.rope.ninja;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.ads.MobileAds;
@@ -42,7 +43,7 @@ public class GameOverTest {
         device.tap(400, 280);
         assertEquals(Arrays.asList("Advert Watched"), events);
         assertEquals(2, device.screen());
-        assertEquals(run, device.world());
+        assertSame(run, device.world());
         assertTrue(run.isRestarted());
         assertFalse(run.isGameOver());
         assertTrue(run.getPlayer().isFalling());
