@@ -1,5 +1,6 @@
 // Stand-in for the AdMob SDK's interstitial ad: a load fills at once (unless
-// MobileAds.loadsUnfilled is set), and showing closes the ad at once and calls the listener's c().
+// MobileAds.loadsUnfilled is set) and keeps its request, and showing closes the ad at once and calls
+// the listener's c().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ public class InterstitialAd {
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
+    private AdRequest request;
 
     public InterstitialAd(Context context) {
     }
@@ -22,6 +24,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        this.request = request;
         loaded = !MobileAds.loadsUnfilled;
     }
 

@@ -126,8 +126,7 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
      * keeps the values it already had.
      */
     public void loadData() {
-        try {
-            FileInputStream input = openFileInput("data");
+        try (FileInputStream input = openFileInput("data")) {
             inputStream = new ObjectInputStream(input);
             // This must read fields in the same order writeExternal writes them in saveData.
             DataHolder.getInstance().getPlayerData().readExternal(inputStream);
@@ -147,10 +146,8 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
     }
 
     public void saveData() {
-        try {
-
-            // MODE_PRIVATE replaces the whole file on each save. Errors are only logged.
-            FileOutputStream output = openFileOutput("data", MODE_PRIVATE);
+        // MODE_PRIVATE replaces the whole file on each save. Errors are only logged.
+        try (FileOutputStream output = openFileOutput("data", MODE_PRIVATE)) {
             outputStream = new ObjectOutputStream(output);
             DataHolder.getInstance().getPlayerData().writeExternal(outputStream);
             outputStream.close();
@@ -175,6 +172,7 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AdManager.getInstance().getEventNotifier().deleteObserver(this);
         SoundManager.getInstance().release();
     }
 
@@ -189,6 +187,7 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
     public void onPause() {
         super.onPause();
         SoundManager.getInstance().pauseMusic();
+        glView.onPause();
         // The game is already paused when the activity comes back.
         renderer.showPause();
 
@@ -197,6 +196,7 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
     @Override
     public void onResume() {
         SoundManager.getInstance().resumeMusic();
+        glView.onResume();
         super.onResume();
     }
 

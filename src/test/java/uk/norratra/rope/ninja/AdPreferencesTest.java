@@ -3,6 +3,7 @@ package uk.norratra.rope.ninja;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,16 +11,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import uk.norratra.rope.ninja.game2.AdManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdPreferencesTest {
@@ -31,6 +38,14 @@ public class AdPreferencesTest {
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String npa(String ad) {
+        AdManager.getInstance().loadInterstitial();
+        AdManager.getInstance().loadRewardedVideo();
+        AdRequest request = (AdRequest) Device.get(Device.get(AdManager.getInstance(), ad), "request");
+        Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
+        return extras == null ? null : extras.getString("npa");
     }
 
     @Test
@@ -56,6 +71,8 @@ public class AdPreferencesTest {
         assertTrue(Device.data().hasChosenAdPreferences());
         assertTrue(Device.data().isPersonalizedAds());
         assertTrue(unity.getBoolean("gdpr.consent", false));
+        assertNull(npa("interstitialAd"));
+        assertNull(npa("rewardedVideoAd"));
 
         device.toMenu();
         device.tap(755, 355);
@@ -64,6 +81,8 @@ public class AdPreferencesTest {
         click(again, AlertDialog.BUTTON_NEUTRAL);
         assertFalse(Device.data().isPersonalizedAds());
         assertFalse(unity.getBoolean("gdpr.consent", true));
+        assertEquals("1", npa("interstitialAd"));
+        assertEquals("1", npa("rewardedVideoAd"));
 
         new Device();
         assertSame(again, latest());

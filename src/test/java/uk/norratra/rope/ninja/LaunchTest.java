@@ -17,8 +17,11 @@ import javax.microedition.khronos.opengles.GL10;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import uk.norratra.rope.ninja.game.Ninja;
+import uk.norratra.rope.ninja.game2.FilteredSprite;
+import uk.norratra.rope.ninja.game2.PlainSprite;
 import uk.norratra.rope.ninja.game2.SoundManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +48,7 @@ public class LaunchTest {
         device.toMenu();
         assertTrue(((MediaPlayer) Device.get(SoundManager.getInstance(), "musicPlayer")).isPlaying());
         assertTrue((Float) Device.get(device.renderer, "fadeAlpha") >= 1);
-        assertTrue(player.getPosY() >= 1120);
+        assertEquals(1120f, player.getPosY(), 0f);
         assertFalse(player.isBusy());
         assertEquals(0, device.screen());
 
@@ -53,5 +56,11 @@ public class LaunchTest {
 
         assertEquals(2, device.screen());
         assertTrue(device.world().getHud().isActive());
+
+        // An image that fails to decode, on the retry too, leaves its texture empty.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        new PlainSprite(R.raw.soundtrack_q_6).loadTexture(counting, device.activity);
+        new FilteredSprite(R.raw.soundtrack_q_6).loadTexture(counting, device.activity);
+        assertEquals(172, (int) calls.get("glGenTextures"));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the AdMob SDK's rewarded video ad: a load fills at once (unless
-// MobileAds.loadsUnfilled is set), and showing rewards the viewer (onRewarded) and then closes the
-// ad (the listener's d()).
+// MobileAds.loadsUnfilled is set) and keeps its request, and showing rewards the viewer
+// (onRewarded) and then closes the ad (the listener's d()).
 package com.google.android.gms.ads.reward;
 
 import com.google.android.gms.ads.AdRequest;
@@ -15,12 +15,14 @@ public class RewardedVideoAd {
 
     private RewardedVideoAdListener listener;
     private boolean loaded;
+    private AdRequest request;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
+        this.request = request;
         if (MobileAds.loadsUnfilled) {
             loaded = false;
             if (listener != null) {

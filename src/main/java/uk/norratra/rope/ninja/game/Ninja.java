@@ -90,7 +90,7 @@ public class Ninja {
                     newY += swingVelocity;
                 }
                 else {
-                    posY = 1120f;
+                    newY = 1120f;
                     swingVelocity = 0;
                     launching = false;
                 }

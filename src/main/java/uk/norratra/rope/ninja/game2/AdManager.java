@@ -30,8 +30,9 @@ public class AdManager implements RewardedVideoAdListener, IShowAdListener {
     private RopeNinjaMain activity;
     private InterstitialAd interstitialAd;
     private RewardedVideoAd rewardedVideoAd;
-    // Shared result of the asynchronous readiness checks
+    // Results of the asynchronous readiness checks
     private boolean rewardedVideoReady;
+    private boolean interstitialReady;
     /**
      * Unity show calls pass this listener, so their completion arrives in onAdFinished below.
      */
@@ -125,9 +126,9 @@ public class AdManager implements RewardedVideoAdListener, IShowAdListener {
     }
 
     public void loadRewardedVideo() {
-        // The "npa" extras bundle is attached only when both player flags match. Otherwise a plain
-        // request is sent.
-        if (DataHolder.getInstance().getPlayerData().isPersonalizedAds() && !DataHolder.getInstance().getPlayerData().isAdsRemoved()) {
+        // The "npa" extras bundle is attached only when the player declined personalized ads and
+        // ads are not removed. Otherwise a plain request is sent.
+        if (!DataHolder.getInstance().getPlayerData().isPersonalizedAds() && !DataHolder.getInstance().getPlayerData().isAdsRemoved()) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
@@ -138,7 +139,7 @@ public class AdManager implements RewardedVideoAdListener, IShowAdListener {
     }
 
     public void loadInterstitial() {
-        if (DataHolder.getInstance().getPlayerData().isPersonalizedAds() && !DataHolder.getInstance().getPlayerData().isAdsRemoved()) {
+        if (!DataHolder.getInstance().getPlayerData().isPersonalizedAds() && !DataHolder.getInstance().getPlayerData().isAdsRemoved()) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
@@ -206,13 +207,13 @@ public class AdManager implements RewardedVideoAdListener, IShowAdListener {
             @Override
             public void run() {
                 if (interstitialAd.a() || UnityMonetization.isReady(interstitialPlacement)) {
-                    rewardedVideoReady = true;
+                    interstitialReady = true;
                 } else {
-                    rewardedVideoReady = false;
+                    interstitialReady = false;
                 }
             }
         });
-        return rewardedVideoReady;
+        return interstitialReady;
     }
 
     @Override

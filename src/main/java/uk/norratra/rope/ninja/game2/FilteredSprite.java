@@ -121,11 +121,11 @@ public class FilteredSprite {
                 // GL_GENERATE_MIPMAP exists only in GL11. It must be set before texImage2D so the
                 // mip levels are built during the upload.
                 gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR_MIPMAP_NEAREST);
-                gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_BLEND);
+                gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
                 gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL11.GL_GENERATE_MIPMAP, GL10.GL_TRUE);
             } else {
                 gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-                gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_BLEND);
+                gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
             }
             // Clamping stops linear filtering at the borders from blending in texels from the
             // opposite edge.
@@ -143,7 +143,7 @@ public class FilteredSprite {
 
     /**
      * The retry path sets only linear filters, with no mipmaps and the default wrap mode, and
-     * uploads whatever the second decode returns.
+     * uploads the second decode unless it failed too.
      */
     public void retryLoadTexture(GL10 gl, Context context) {
         System.out.println("Retrying Image load: " + context.getResources().getResourceEntryName(imageResId));
@@ -159,14 +159,16 @@ public class FilteredSprite {
 
         // set the texture filters
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_BLEND);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
         System.out.println("Loading Image: " + context.getResources().getResourceEntryName(imageResId));
 
         // Use Android GLUtils to specify a two-dimensional texture image
         // from our bitmap
-        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
+        if (bitmap != null) {
+            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 
-        // Clean up
-        bitmap.recycle();
+            // Clean up
+            bitmap.recycle();
+        }
     }
 }

@@ -121,7 +121,7 @@ public class PlainSprite {
 
             // set the texture filters
             gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-            gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_BLEND);
+            gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 
             // Use Android GLUtils to specify a two-dimensional texture image
             // from our bitmap
@@ -134,7 +134,7 @@ public class PlainSprite {
 
     /**
      * Decodes again with the same options, generates a new texture name into textureIds[0] and
-     * uploads the result.
+     * uploads the result unless that decode failed too.
      */
     public void retryLoadTexture(GL10 gl, Context context) {
         // The resource entry name is used only for logging.
@@ -152,15 +152,17 @@ public class PlainSprite {
 
         // set the texture filters
         gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_BLEND);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
         System.out.println("Loading Image: " + context.getResources().getResourceEntryName(imageResId));
 
         // Use Android GLUtils to specify a two-dimensional texture image
         // from our bitmap
-        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
+        if (bitmap != null) {
+            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 
-        // Clean up
-        bitmap.recycle();
+            // Clean up
+            bitmap.recycle();
+        }
     }
 
 }

@@ -266,7 +266,7 @@ public class PlayerData implements Externalizable {
     }
 
     public int getTopScore() {
-        return topScores[0];
+        return topScores[topScores.length - 1];
     }
 
     public boolean isNewHighScore() {

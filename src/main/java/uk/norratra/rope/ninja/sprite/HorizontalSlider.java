@@ -28,8 +28,9 @@ public class HorizontalSlider extends BaseSprite {
         super.update(worldManager);
         this.x += this.slideSpeed;
         float f = this.x;
-        // Direction flips on reaching or passing a bound, so x can overshoot a bound by up to 2.5.
-        if (f <= this.leftBound || f >= this.rightBound) {
+        // Direction flips on reaching or passing a bound while heading out, so x can overshoot a
+        // bound by up to 2.5.
+        if ((f <= this.leftBound && this.slideSpeed < 0) || (f >= this.rightBound && this.slideSpeed > 0)) {
             this.slideSpeed *= -1.0f;
         }
     }

@@ -27,7 +27,7 @@ public class VerticalSlider extends BaseSprite {
         super.update(worldManager);
         this.y += this.slideSpeed;
         float f = this.y;
-        if (f <= this.minY || f >= this.maxY) {
+        if ((f <= this.minY && this.slideSpeed < 0) || (f >= this.maxY && this.slideSpeed > 0)) {
             this.slideSpeed *= -1.0f;
         }
     }
