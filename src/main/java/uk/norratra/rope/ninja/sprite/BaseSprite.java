@@ -62,24 +62,22 @@ public abstract class BaseSprite {
     public void update(GameWorld worldManager) {
         if (this.moving) {
             this.speedY += this.step;
-            float f = this.speedY;
             // The step reverses at either bound, so speedY swings between speedY and 1.25 times
             // speedY while moving.
-            if (f >= this.upperBound || f <= this.lowerBound) {
+            if (this.speedY >= this.upperBound || this.speedY <= this.lowerBound) {
                 this.step *= -1.0f;
             }
         }
         // After startCountdown the timer counts 0 to 301. On the 302nd update it expires and also
         // clears locked and paused.
         if (this.countingDown) {
-            int i = this.timer;
-            if (i > 300) {
+            if (this.timer > 300) {
                 this.countingDown = false;
                 this.locked = false;
                 this.paused = false;
                 return;
             }
-            this.timer = i + 1;
+            this.timer++;
         }
     }
 

@@ -26,11 +26,11 @@ public class ChasingSprite extends BaseSprite {
         if (!this.turning) {
             float posX = worldManager.getPlayer().getPosX();
             float posY = worldManager.getPlayer().getPosY();
-            this.playerNear = Math.hypot((double) (posX - this.x), (double) (posY - this.y)) < 550.0d;
-            float f = this.parts[0].angle;
+            this.playerNear = Math.hypot(posX - this.x, posY - this.y) < 550.0d;
+            float angle = this.parts[0].angle;
             // The exact float comparisons hold because each turn clamps the angle to exactly 0 or
             // 180.
-            if ((this.playerNear && f == 0.0f) || (!this.playerNear && f == 180.0f)) {
+            if ((this.playerNear && angle == 0.0f) || (!this.playerNear && angle == 180.0f)) {
                 this.turning = true;
             }
         }

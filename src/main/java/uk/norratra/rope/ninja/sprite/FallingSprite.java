@@ -22,10 +22,8 @@ public class FallingSprite extends BaseSprite {
     public void update(GameWorld worldManager) {
         super.update(worldManager);
         if (this.falling) {
-            if (this.falling) {
-                this.y += 2;
-                this.parts[0].y = this.y;
-            }
+            this.y += 2;
+            this.parts[0].y = this.y;
             // Scale drops 0.0065 per update, so landed is set about 155 updates after a hit,
             // starting from scale 1.
             if (this.parts[0].scale > 0.0f) {

@@ -13,9 +13,8 @@ public class HorizontalSlider extends BaseSprite {
 
     public HorizontalSlider(int type, int subtype, float x, float y, float speedY, float width, float startPosition) {
         super(type, subtype, x, y, speedY, true);
-        float f = width / 2.0f;
-        this.leftBound = x - f;
-        this.rightBound = x + f;
+        this.leftBound = x - width / 2.0f;
+        this.rightBound = x + width / 2.0f;
         this.parts = new SpritePart[1];
         this.parts[0] = new SpritePart(3, x, this.y, width, width / 8.0f, 0);
         // startPosition is a percent of the width from the left bound: x 500, width 200 and 25
@@ -27,10 +26,9 @@ public class HorizontalSlider extends BaseSprite {
     public void update(GameWorld worldManager) {
         super.update(worldManager);
         this.x += this.slideSpeed;
-        float f = this.x;
         // Direction flips on reaching or passing a bound while heading out, so x can overshoot a
         // bound by up to 2.5.
-        if ((f <= this.leftBound && this.slideSpeed < 0) || (f >= this.rightBound && this.slideSpeed > 0)) {
+        if ((this.x <= this.leftBound && this.slideSpeed < 0) || (this.x >= this.rightBound && this.slideSpeed > 0)) {
             this.slideSpeed *= -1.0f;
         }
     }

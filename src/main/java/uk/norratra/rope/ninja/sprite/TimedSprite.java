@@ -21,9 +21,8 @@ public class TimedSprite extends BaseSprite {
 
     @Override
     public void update(GameWorld worldManager) {
-        float f = this.wait;
-        if (f < 2.0f) {
-            this.wait = f + 1.0f;
+        if (this.wait < 2.0f) {
+            this.wait++;
             return;
         }
         this.alpha -= this.fadeStep;

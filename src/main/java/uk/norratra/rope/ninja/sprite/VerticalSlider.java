@@ -13,9 +13,8 @@ public class VerticalSlider extends BaseSprite {
 
     public VerticalSlider(int type, int subtype, float x, float y, float speedY, float height, float startPosition) {
         super(type, subtype, x, y, speedY, true);
-        float f = height / 2.0f;
-        this.minY = y - f;
-        this.maxY = y + f;
+        this.minY = y - height / 2.0f;
+        this.maxY = y + height / 2.0f;
         this.parts = new SpritePart[1];
         this.parts[0] = new SpritePart(2, x, this.y, height / 12.0f, height, 0);
         // startPosition is a percent of the height from minY: y 300, height 120 and 50 give 300.
@@ -26,8 +25,7 @@ public class VerticalSlider extends BaseSprite {
     public void update(GameWorld worldManager) {
         super.update(worldManager);
         this.y += this.slideSpeed;
-        float f = this.y;
-        if ((f <= this.minY && this.slideSpeed < 0) || (f >= this.maxY && this.slideSpeed > 0)) {
+        if ((this.y <= this.minY && this.slideSpeed < 0) || (this.y >= this.maxY && this.slideSpeed > 0)) {
             this.slideSpeed *= -1.0f;
         }
     }

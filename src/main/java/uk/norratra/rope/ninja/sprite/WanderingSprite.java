@@ -33,10 +33,9 @@ public class WanderingSprite extends BaseSprite {
         this.backParts[0].scale = 0.5f;
         this.backParts[0].offsetY = 15.0f;
         this.areaSize = 200.0f;
-        float f = this.areaSize;
         // The area is fixed at spawn: x 100 gives an x range of 0 to 200.
-        this.areaX = x - (f / 2.0f);
-        this.areaY = y - (f / 2.0f);
+        this.areaX = x - (this.areaSize / 2.0f);
+        this.areaY = y - (this.areaSize / 2.0f);
         this.pauseDuration = 40;
         this.moveDuration = 60;
         this.idleLimit = 300;
@@ -54,18 +53,8 @@ public class WanderingSprite extends BaseSprite {
         this.moveStartY = this.y;
         this.pauseTimer = 0;
         this.moveStep = 0;
-        double d = (double) this.areaX;
-        double d2 = (double) this.areaSize;
-        double random = Math.random();
-        Double.isNaN(d2);
-        Double.isNaN(d);
-        this.targetX = (float) (d + (d2 * random));
-        double d3 = (double) this.areaY;
-        double d4 = (double) this.areaSize;
-        double random2 = Math.random();
-        Double.isNaN(d4);
-        Double.isNaN(d3);
-        this.targetY = (float) (d3 + (d4 * random2));
+        this.targetX = (float) (this.areaX + (this.areaSize * Math.random()));
+        this.targetY = (float) (this.areaY + (this.areaSize * Math.random()));
         if (this.targetX < this.x) {
             this.backParts[0].state = 0;
         } else {
@@ -77,12 +66,10 @@ public class WanderingSprite extends BaseSprite {
     public void update(GameWorld worldManager) {
         super.update(worldManager);
         if (this.moveStep < this.moveDuration) {
-            float f = this.moveStartX;
             // Linear step over 60 updates. moveStep only reaches 59 here, so a leg stops at 59/60
             // of the way and the next leg starts from that point.
-            this.x = f + ((this.targetX - f) / ((float) this.moveDuration)) * ((float) this.moveStep);
-            float f2 = this.moveStartY;
-            this.y = f2 + ((this.targetY - f2) / ((float) this.moveDuration)) * ((float) this.moveStep);
+            this.x = this.moveStartX + ((this.targetX - this.moveStartX) / this.moveDuration) * this.moveStep;
+            this.y = this.moveStartY + ((this.targetY - this.moveStartY) / this.moveDuration) * this.moveStep;
             this.backParts[0].x = this.x;
             this.backParts[0].y = this.y;
             this.moveStep++;
@@ -96,9 +83,8 @@ public class WanderingSprite extends BaseSprite {
         // The fade cycle runs only while the sprite is neither hit nor counting down. Otherwise
         // alpha climbs back at 0.05 per update, ten times the fade rate.
         if (!this.hit && !this.countingDown) {
-            int i = this.idleTimer;
-            if (i < this.idleLimit) {
-                this.idleTimer = i + 1;
+            if (this.idleTimer < this.idleLimit) {
+                this.idleTimer++;
             } else if (this.fadingOut) {
                 // At 0.005 per update, fading out takes about 200 updates. It then stays invisible
                 // for 60, fades in over about 200, and stays visible for 300.
