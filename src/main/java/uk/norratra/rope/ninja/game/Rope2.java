@@ -76,9 +76,9 @@ public class Rope2 {
         
         if(active && attachedBody == null && length >= minHookDistance) {
             for(BaseSprite b : gm.getShots()) {
-                // Only the first body within half its getSpeedY() of the tip counts. A disabled or
+                // Only the first body within half its getSize() of the tip counts. A disabled or
                 // counting-down body cancels the shot instead of hooking.
-                if(Math.hypot(tipX - b.getX(), tipY - b.getY()) < (b.getSpeedY() / 2f)) {
+                if(Math.hypot(tipX - b.getX(), tipY - b.getY()) < (b.getSize() / 2f)) {
                     if(b.isEnabled() && !b.isCountingDown()) {
                         this.length = (float)Math.hypot(playerX - b.getX(), playerY - b.getY());
                         anchorX = b.getX();

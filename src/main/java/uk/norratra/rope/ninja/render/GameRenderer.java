@@ -1412,12 +1412,12 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * The draw radius comes from getSpeedY. Balls that are counting down always use subtype 5.
+     * The draw radius comes from getSize. Balls that are counting down always use subtype 5.
      */
     private void drawBall(GL10 gl, BaseSprite ball) {
         float cx = ball.getX();
         float cy = ball.getY();
-        float spriteRadius = ball.getSpeedY();
+        float spriteRadius = ball.getSize();
         float alpha = ball.getAlpha();
         int subtype;
 

@@ -4,7 +4,7 @@ import uk.norratra.rope.ninja.game.GameWorld;
 import uk.norratra.rope.ninja.game.Ninja;
 
 /**
- * Shared state for all sprites. An overriding update must call super.update for the speed
+ * Shared state for all sprites. An overriding update must call super.update for the size
  * oscillation and countdown to run.
  */
 public abstract class BaseSprite {
@@ -27,7 +27,7 @@ public abstract class BaseSprite {
     protected float x;
     protected float startY;
     protected float y;
-    protected float speedY;
+    protected float size;
     protected float radius;
     protected int type;
     protected int subtype;
@@ -36,7 +36,7 @@ public abstract class BaseSprite {
     protected boolean paused;
     protected boolean locked;
 
-    public BaseSprite(int type, int subtype, float x, float y, float speedY, boolean movable) {
+    public BaseSprite(int type, int subtype, float x, float y, float size, boolean movable) {
         this.friction = 0.05f;
         this.active = true;
         this.alpha = 1.0f;
@@ -46,25 +46,25 @@ public abstract class BaseSprite {
         this.y = y;
         this.startX = x;
         this.startY = y;
-        this.speedY = speedY;
+        this.size = size;
         // Only movable sprites get oscillation bounds, a radius and anchoring. Otherwise step
-        // stays 0 and moving changes nothing. Example: speedY 100 gives bounds 100 to 125, step 1
+        // stays 0 and moving changes nothing. Example: size 100 gives bounds 100 to 125, step 1
         // and radius 115.
         if (movable) {
-            this.upperBound = 1.25f * speedY;
-            this.lowerBound = speedY;
-            this.step = 0.01f * speedY;
-            this.radius = speedY * 1.15f;
+            this.upperBound = 1.25f * size;
+            this.lowerBound = size;
+            this.step = 0.01f * size;
+            this.radius = size * 1.15f;
             this.anchored = true;
         }
     }
 
     public void update(GameWorld worldManager) {
         if (this.moving) {
-            this.speedY += this.step;
-            // The step reverses at either bound, so speedY swings between speedY and 1.25 times
-            // speedY while moving.
-            if (this.speedY >= this.upperBound || this.speedY <= this.lowerBound) {
+            this.size += this.step;
+            // The step reverses at either bound, so size swings between its spawn value and 1.25
+            // times that while moving.
+            if (this.size >= this.upperBound || this.size <= this.lowerBound) {
                 this.step *= -1.0f;
             }
         }
@@ -135,8 +135,8 @@ public abstract class BaseSprite {
         return this.startX;
     }
 
-    public float getSpeedY() {
-        return this.speedY;
+    public float getSize() {
+        return this.size;
     }
 
     public float getExtra() {

@@ -13,8 +13,8 @@ public class BlinkingSprite extends BaseSprite {
     private int counter;
     private int interval;
 
-    public BlinkingSprite(int type, int subtype, float x, float y, float speedY, float radius, float shieldRadius, boolean enabled) {
-        super(type, subtype, x, y, speedY, true);
+    public BlinkingSprite(int type, int subtype, float x, float y, float size, float radius, float shieldRadius, boolean enabled) {
+        super(type, subtype, x, y, size, true);
         this.parts = new SpritePart[1];
         this.parts[0] = new SpritePart(5, x, y, radius, shieldRadius, 0);
         // An enabled sprite starts with its part in state 1, already at 5 blinks, with a 10-frame

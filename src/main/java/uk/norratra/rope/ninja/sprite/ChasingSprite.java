@@ -13,8 +13,8 @@ public class ChasingSprite extends BaseSprite {
     private boolean turning;
     private int waitFrames;
 
-    public ChasingSprite(int type, int subtype, float x, float y, float speedY, float radius, float shieldRadius, boolean random) {
-        super(type, subtype, x, y, speedY, true);
+    public ChasingSprite(int type, int subtype, float x, float y, float size, float radius, float shieldRadius, boolean random) {
+        super(type, subtype, x, y, size, true);
         this.parts = new SpritePart[1];
         this.parts[0] = new SpritePart(6, x, y, radius, shieldRadius, 0);
     }

@@ -11,10 +11,10 @@ public class FallingSprite extends BaseSprite {
     private boolean falling;
     private boolean landed;
 
-    public FallingSprite(int type, int subtype, float x, float y, float speedY, int part, float size) {
-        super(type, subtype, x, y, speedY, true);
+    public FallingSprite(int type, int subtype, float x, float y, float size, int part, float partSize) {
+        super(type, subtype, x, y, size, true);
         this.parts = new SpritePart[1];
-        this.parts[0] = new SpritePart(0, x, y, size, size, 0);
+        this.parts[0] = new SpritePart(0, x, y, partSize, partSize, 0);
         this.parts[0].state = part;
     }
 

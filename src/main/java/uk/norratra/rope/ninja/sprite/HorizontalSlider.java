@@ -11,8 +11,8 @@ public class HorizontalSlider extends BaseSprite {
     private float rightBound;
     private float slideSpeed = 2.5f;
 
-    public HorizontalSlider(int type, int subtype, float x, float y, float speedY, float width, float startPosition) {
-        super(type, subtype, x, y, speedY, true);
+    public HorizontalSlider(int type, int subtype, float x, float y, float size, float width, float startPosition) {
+        super(type, subtype, x, y, size, true);
         this.leftBound = x - width / 2.0f;
         this.rightBound = x + width / 2.0f;
         this.parts = new SpritePart[1];

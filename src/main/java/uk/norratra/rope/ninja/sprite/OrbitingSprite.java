@@ -11,8 +11,8 @@ public class OrbitingSprite extends BaseSprite {
     private float orbitAngle;
     private float orbitRadius;
 
-    public OrbitingSprite(int type, int subtype, float x, float y, float speedY, float radius, float angle, float step) {
-        super(type, subtype, x, y, speedY, false);
+    public OrbitingSprite(int type, int subtype, float x, float y, float size, float radius, float angle, float step) {
+        super(type, subtype, x, y, size, false);
         this.orbitRadius = radius;
         this.orbitAngle = angle;
         this.extraStep = step;

@@ -6,8 +6,8 @@ package uk.norratra.rope.ninja.sprite;
  */
 public class PlainSprite extends BaseSprite {
 
-    public PlainSprite(int type, int subtype, float x, float y, float speedY) {
-        super(type, subtype, x, y, speedY, true);
+    public PlainSprite(int type, int subtype, float x, float y, float size) {
+        super(type, subtype, x, y, size, true);
     }
 
 }

@@ -7,8 +7,8 @@ import uk.norratra.rope.ninja.game.GameWorld;
  * player.
  */
 public class PlatformCarrier extends BaseSprite {
-    public PlatformCarrier(int type, int subtype, float x, float y, float speedY) {
-        super(type, subtype, x, y, speedY, true);
+    public PlatformCarrier(int type, int subtype, float x, float y, float size) {
+        super(type, subtype, x, y, size, true);
     }
 
     @Override

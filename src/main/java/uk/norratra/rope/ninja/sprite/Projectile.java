@@ -12,8 +12,8 @@ public class Projectile extends BaseSprite {
     private float fallSpeed;
     private boolean launched;
 
-    public Projectile(int type, int subtype, float x, float y, float speedY, float width, float height) {
-        super(type, subtype, x, y, speedY, true);
+    public Projectile(int type, int subtype, float x, float y, float size, float width, float height) {
+        super(type, subtype, x, y, size, true);
         this.parts = new SpritePart[1];
         // The part is placed 0.174 of its height past y.
         this.parts[0] = new SpritePart(1, x, (0.174f * height) + y, width, height, 0);

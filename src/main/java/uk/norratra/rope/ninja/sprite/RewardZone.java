@@ -9,8 +9,8 @@ import uk.norratra.rope.ninja.game2.DataHolder;
 public class RewardZone extends BaseSprite {
     private boolean rewarded;
 
-    public RewardZone(int type, float x, float y, float speedY, float width, float height) {
-        super(type, 3, x, y, speedY, true);
+    public RewardZone(int type, float x, float y, float size, float width, float height) {
+        super(type, 3, x, y, size, true);
         this.parts = new SpritePart[1];
         this.parts[0] = new SpritePart(7, x, y, width, height, 0);
     }

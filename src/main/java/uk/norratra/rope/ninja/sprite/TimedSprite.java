@@ -12,8 +12,8 @@ public class TimedSprite extends BaseSprite {
     private float fadeStep;
     private float wait;
 
-    public TimedSprite(int type, int subtype, float x, float y, float speedY, float fadeStep, float extra, float extraStep) {
-        super(type, subtype, x, y, speedY, false);
+    public TimedSprite(int type, int subtype, float x, float y, float size, float fadeStep, float extra, float extraStep) {
+        super(type, subtype, x, y, size, false);
         this.extra = extra;
         this.extraStep = extraStep;
         this.fadeStep = fadeStep;

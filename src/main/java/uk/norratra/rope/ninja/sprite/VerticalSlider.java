@@ -11,8 +11,8 @@ public class VerticalSlider extends BaseSprite {
     private float minY;
     private float slideSpeed = 2.5f;
 
-    public VerticalSlider(int type, int subtype, float x, float y, float speedY, float height, float startPosition) {
-        super(type, subtype, x, y, speedY, true);
+    public VerticalSlider(int type, int subtype, float x, float y, float size, float height, float startPosition) {
+        super(type, subtype, x, y, size, true);
         this.minY = y - height / 2.0f;
         this.maxY = y + height / 2.0f;
         this.parts = new SpritePart[1];

@@ -22,8 +22,8 @@ public class WanderingSprite extends BaseSprite {
     private float targetY;
     private boolean fadingOut;
 
-    public WanderingSprite(int type, int subtype, float x, float y, float speedY, int state, float radius, float shieldRadius) {
-        super(type, subtype, x, y, speedY, true);
+    public WanderingSprite(int type, int subtype, float x, float y, float size, int state, float radius, float shieldRadius) {
+        super(type, subtype, x, y, size, true);
         // The state argument seeds the idle timer, so a larger value shortens the first 300-frame
         // visible period.
         this.idleTimer = state;
