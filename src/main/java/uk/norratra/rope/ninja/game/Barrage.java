@@ -4,11 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import uk.norratra.rope.ninja.sprite.BaseSprite;
 
-/**
- * x and startX swap roles compared with Spawner: getX returns startX and getY returns x.
- */
 public class Barrage {
-	protected float x, startX, endX;
+	protected float y, x, endX;
 	protected float width, angle;
 	protected float timer, count, shotTimer, shotStep;
 	protected float shotGap;
@@ -24,24 +21,24 @@ public class Barrage {
 		projectiles = new ArrayList<Projectile>();
 		hooks = new ArrayList<Orbit>();
 		queue = new ArrayList<BaseSprite>();
-		startX = -2000;
+		x = -2000;
 		width = 700;
 	}
 
 	public void update(GameWorld world) {
 		if (running) {
 			// Once finished it leaves: it speeds up by 0.1 per update, moving down at half speed
-			// and left at full speed. It stops running when x passes 2000.
+			// and left at full speed. It stops running when y passes 2000.
 			if (finished) {
 				timer += 0.1f;
-				x += (timer / 2);
-				startX -= timer;
-				if (x > 2000) {
+				y += (timer / 2);
+				x -= timer;
+				if (y > 2000) {
 					running = false;
 				}
 			} else {
 				// Finishes only when past endX and no sprites are still queued for hooking.
-				if (startX > endX && queue.size() == 0) {
+				if (x > endX && queue.size() == 0) {
 					finished = true;
 				} else {
 					fire(world);
@@ -60,11 +57,11 @@ public class Barrage {
 						float newY = anchor.getY();
 						// Eases 2% per update toward 600 left of the anchor and 1% toward 400
 						// below it, and never trails the player by more than 1500.
-						startX += (newX - 600 - startX) * 0.02f;
-						x += (newY + 400 - x) * 0.01f;
+						x += (newX - 600 - x) * 0.02f;
+						y += (newY + 400 - y) * 0.01f;
 						float min = world.getPlayer().getPosX() - 1500;
-						if (startX < min) {
-							startX = min;
+						if (x < min) {
+							x = min;
 						}
 					}
 				}
@@ -146,11 +143,11 @@ public class Barrage {
 	private void aimAtTarget() {
 		if (hooks.size() > 0) {
 			Orbit orbit = hooks.get(0);
-			float damageX = orbit.getX();
-			float damageY = orbit.getY();
+			float targetX = orbit.getX();
+			float targetY = orbit.getY();
 			// Same convention as Projectile: degrees clockwise from up, measured from the barrel
 			// centre.
-			float targetAngle = (float) Math.toDegrees(Math.atan2(damageX - getCenterX(), getCenterY() - damageY));
+			float targetAngle = (float) Math.toDegrees(Math.atan2(targetX - getCenterX(), getCenterY() - targetY));
 			rotateTowards(targetAngle);
 		}
 	}
@@ -187,20 +184,20 @@ public class Barrage {
 		}
 	}
 
-	public void start(float difficulty, float yOffset) {
+	public void start(float difficulty, float startX) {
 		// Position and count reset only when not already running.
 		if (!running) {
 			running = true;
-			startX = yOffset - 2000;
-			x = 0;
+			x = startX - 2000;
+			y = 0;
 			count = 0;
 		}
 		finished = false;
 		timer = 0;
-		// At difficulty 2: shotStep 1.1, shotGap 140, endX = yOffset + 6000.
+		// At difficulty 2: shotStep 1.1, shotGap 140, endX = startX + 6000.
 		shotStep = (2.2f - (2.2f / difficulty));
 		shotGap = ((200.0f / difficulty) + 40.0f);
-		endX = yOffset + 12000 - (12000.0f / difficulty);
+		endX = startX + 12000 - (12000.0f / difficulty);
 	}
 
 	public boolean isRunning() {
@@ -208,11 +205,11 @@ public class Barrage {
 	}
 
 	public float getX() {
-		return startX;
+		return x;
 	}
 
 	public float getY() {
-		return x;
+		return y;
 	}
 
 	public float getWidth() {
@@ -220,11 +217,11 @@ public class Barrage {
 	}
 
 	public float getCenterX() {
-		return startX + (width * 0.24f);
+		return x + (width * 0.24f);
 	}
 
 	public float getCenterY() {
-		return x + (width * 0.078f);
+		return y + (width * 0.078f);
 	}
 
 	public float getHalfWidth() {

@@ -687,7 +687,7 @@ public class GameWorld {
 			nextX = 0;
 		}
 
-		player = new Ninja(nextX, generator.getStartX() - 1000,
+		player = new Ninja(nextX, generator.getTopY() - 1000,
 				player.getSpeed(), true, false);
 
 		// reset all collected powerups
@@ -893,9 +893,9 @@ public class GameWorld {
 		// update segment generation
 		generator.generate(this);
 
-		// A finished generator hands its cursor and getCenterX to the next segment.
+		// A finished generator hands its cursor and getCenterY to the next segment.
 		if (generator.isDone()) {
-			createSegment(generator.getCursor(), generator.getCenterX());
+			createSegment(generator.getCursor(), generator.getCenterY());
 			return;
 		}
 	}

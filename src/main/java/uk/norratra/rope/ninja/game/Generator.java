@@ -7,7 +7,7 @@ public class Generator {
 	protected int[] widths;
 	protected ArrayList<Integer> types;
 	protected Random[] randoms;
-	protected float centerX, startX, width, length;
+	protected float centerY, startX, height, length;
 	protected float gap, position, cursor;
 	protected int type;
 	protected boolean triggered, spawned, done;
@@ -16,8 +16,8 @@ public class Generator {
 	 * theEntries[i] is a weight: type i is listed that many times, so it is picked with
 	 * probability weight/total. All-zero or empty weights make pickType throw.
 	 */
-	public Generator(int[] theEntries, Random[] theRandoms, float theStartX, float theLength, float theCenterX,
-			float theWidth, float theGap) {
+	public Generator(int[] theEntries, Random[] theRandoms, float theStartX, float theLength, float theCenterY,
+			float theHeight, float theGap) {
 		types = new ArrayList<Integer>();
 		for (int entry = 0; entry < theEntries.length; entry++) {
 			for (int spawn = 0; spawn < theEntries[entry]; spawn++) {
@@ -27,8 +27,8 @@ public class Generator {
 		randoms = theRandoms;
 		startX = theStartX;
 		length = theLength;
-		centerX = theCenterX;
-		width = theWidth;
+		centerY = theCenterY;
+		height = theHeight;
 		// Types not listed here have width 0, and type indexes must be below 20.
 		widths = new int[20];
 		widths[4] = 60;
@@ -40,7 +40,7 @@ public class Generator {
 		widths[9] = 20;
 		widths[10] = 40;
 		gap = theGap;
-		position = centerX + (width / 2);
+		position = centerY + (height / 2);
 		cursor = startX;
 	}
 
@@ -54,13 +54,13 @@ public class Generator {
 				spawned = true;
 			}
 			int index = pickType();
-			// The cursor moves by the width before and after each item, plus gap. With width 40
+			// The cursor moves by the item's width before and after it, plus gap. With width 40
 			// and gap 100, items sit 180 apart.
 			cursor += widths[index];
-			// Uniform across [centerX - width/2, centerX + width/2). width must be at least 1, or
+			// Uniform across [centerY - height/2, centerY + height/2). height must be at least 1, or
 			// nextInt throws.
-			float newX = (centerX - width / 2) + randoms[1].nextInt((int) width);
-			world.addShot(index, cursor, newX);
+			float newY = (centerY - height / 2) + randoms[1].nextInt((int) height);
+			world.addShot(index, cursor, newY);
 			cursor += (widths[index] + gap);
 		}
 		if (cursor >= startX + length) {
@@ -81,12 +81,12 @@ public class Generator {
 		return cursor;
 	}
 
-	public float getStartX() {
-		return centerX - width / 2;
+	public float getTopY() {
+		return centerY - height / 2;
 	}
 
-	public float getCenterX() {
-		return centerX;
+	public float getCenterY() {
+		return centerY;
 	}
 
 	public boolean isDone() {

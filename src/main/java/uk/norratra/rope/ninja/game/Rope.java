@@ -24,10 +24,10 @@ public class Rope {
 
 	public void update(GameWorld world) {
 		if (attached) {
-			float damageX = anchor.getX();
-			float damageY = anchor.getY();
+			float targetX = anchor.getX();
+			float targetY = anchor.getY();
 			// Degrees clockwise from up, normalised into [0, 360] with the current angle below.
-			float targetAngle = (float) Math.toDegrees(Math.atan2(damageX - x, y - damageY));
+			float targetAngle = (float) Math.toDegrees(Math.atan2(targetX - x, y - targetY));
 			if (targetAngle < 0) {
 				targetAngle += 360;
 			}
@@ -67,7 +67,7 @@ public class Rope {
 			y = (float) (y + (speed * Math.sin((angle - 90) * Math.PI / 180.0)));
 			// Within half the radius of the anchor the rope is finished, and Spawner removes it.
 			// Unlocking lets the anchor be targeted again.
-			if (Math.hypot(x - damageX, y - damageY) < radius / 2) {
+			if (Math.hypot(x - targetX, y - targetY) < radius / 2) {
 				anchor.startCountdown();
 				anchor.setLocked(false);
 				world.spawnShardBurst(anchor, 5, true);

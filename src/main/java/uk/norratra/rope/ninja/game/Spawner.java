@@ -4,11 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import uk.norratra.rope.ninja.sprite.BaseSprite;
 
-/**
- * Here x is the horizontal position and startX the vertical one: getY returns startX.
- */
 public class Spawner {
-	protected float x, startX, endX;
+	protected float x, y, endX;
 	protected float width;
 	protected int count, index;
 	protected float angle, step;
@@ -45,11 +42,11 @@ public class Spawner {
 			}
 			if (finished) {
 				// Once finished, it speeds up by 0.1 per update and moves up at half that speed.
-				// It stops running when startX drops below -2000.
+				// It stops running when y drops below -2000.
 				speed += 0.1f;
-				startX -= (speed / 2);
+				y -= (speed / 2);
 				x -= speed;
-				if (startX < -2000) {
+				if (y < -2000) {
 					running = false;
 				}
 			} else {
@@ -67,7 +64,7 @@ public class Spawner {
 						// Eases 2% of the gap per update toward 600 left of the anchor, and 1%
 						// toward 400 above it. With anchor x 1000 and x 0, x gains 8.
 						x += (newX - 600 - x) * 0.02f;
-						startX += (newY - 400 - startX) * 0.01f;
+						y += (newY - 400 - y) * 0.01f;
 						// Never trails the player by more than 1500.
 						float min = world.getPlayer().getPosX() - 1500;
 						if (x < min) {
@@ -90,7 +87,7 @@ public class Spawner {
 		} else {
 			BaseSprite target = world.findTargetShot();
 			if (target != null) {
-				items.add(new Rope(x, startX, width * 0.4f, target, gap));
+				items.add(new Rope(x, y, width * 0.4f, target, gap));
 				// The rope clears this lock when it reaches the target.
 				target.setLocked(true);
 			}
@@ -106,7 +103,7 @@ public class Spawner {
 			// Until its orbit completes, a rope rides at a fixed offset from the spawner.
 			if (!rope.isAttached()) {
 				rope.setX(x + width * 0.05f);
-				rope.setY(startX + (width * 0.2f));
+				rope.setY(y + (width * 0.2f));
 			}
 			if (rope.isFinished()) {
 				// Removing through the iterator avoids ConcurrentModificationException during the
@@ -116,22 +113,22 @@ public class Spawner {
 		}
 	}
 
-	public void start(float difficulty, float yOffset) {
+	public void start(float difficulty, float startX) {
 		// Position resets only when not already running. Calling again while running keeps the
 		// position but replaces the pace and end point.
 		if (!running) {
 			running = true;
-			x = yOffset - 2000;
-			startX = 0;
+			x = startX - 2000;
+			y = 0;
 			angle = 0;
 		}
 		finished = false;
 		speed = 0;
 		// At difficulty 1 the step is 0, so nothing ever fires. At 2: step 1.75, gap 90, endX =
-		// yOffset + 6000.
+		// startX + 6000.
 		step = (3.5f - (3.5f / difficulty));
 		gap = ((120.0f / difficulty) + 30.0f);
-		endX = yOffset + 12000 - (12000.0f / difficulty);
+		endX = startX + 12000 - (12000.0f / difficulty);
 	}
 
 	public boolean isRunning() {
@@ -143,7 +140,7 @@ public class Spawner {
 	}
 
 	public float getY() {
-		return startX;
+		return y;
 	}
 
 	public float getWidth() {
