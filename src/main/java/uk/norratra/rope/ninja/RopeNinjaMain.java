@@ -394,7 +394,7 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
             promptReview();
             submitScore();
         } else if (data == "Advert Watched") {
-            renderer.openPauseMenu();
+            renderer.continueRun();
         } else if (data == "Info") {
             showAdPreferences();
         } else if (data == "Leaderboard") {

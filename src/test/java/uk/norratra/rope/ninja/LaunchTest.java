@@ -55,7 +55,7 @@ public class LaunchTest {
         device.tap(400, 220);
 
         assertEquals(2, device.screen());
-        assertTrue(device.world().getHud().isActive());
+        assertTrue(device.world().getCannon().isActive());
 
         // An image that fails to decode, on the retry too, leaves its texture empty.
         ShadowBitmapFactory.setAllowInvalidImageData(false);

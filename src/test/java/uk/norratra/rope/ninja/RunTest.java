@@ -136,7 +136,7 @@ public class RunTest {
         Device device = new Device().toMenu();
         GameWorld world = device.world();
         assertEquals(1, world.getPickups().size());
-        assertFalse(world.getDebrisSource().isActive());
+        assertFalse(world.getPulse().isActive());
 
         Runs.launchFromGreenSlot(device);
         for (int frame = 0; frame < 400 && world.getPlayer().getPosX() < 21 * 175; frame++) {
@@ -145,8 +145,8 @@ public class RunTest {
         device.frames(1);
 
         assertTrue(world.getPickups().isEmpty());
-        assertTrue(world.getDebrisSource().isActive());
-        assertEquals(2, world.getDebrisSource().getIndex());
+        assertTrue(world.getPulse().isActive());
+        assertEquals(2, world.getPulse().getIndex());
     }
 
     @Test

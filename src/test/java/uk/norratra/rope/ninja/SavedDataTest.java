@@ -34,7 +34,7 @@ public class SavedDataTest {
         Device.reset();
         PlayerData data = Device.data();
         data.addCoins(1234);
-        data.getAchievements()[3] = true;
+        data.getOwnedBalls()[3] = true;
         data.setSelectedIndex(3);
         data.activateBoost(2);
         data.recordScore(42);
@@ -51,8 +51,8 @@ public class SavedDataTest {
         Device.launch();
         PlayerData loaded = Device.data();
         assertEquals(1234, loaded.getCoins());
-        assertTrue(loaded.getAchievements()[3]);
-        assertFalse(loaded.getAchievements()[2]);
+        assertTrue(loaded.getOwnedBalls()[3]);
+        assertFalse(loaded.getOwnedBalls()[2]);
         assertEquals(3, loaded.getSelectedIndex());
         assertArrayEquals(new int[]{0, 0, 1}, loaded.getActiveBoosts());
         assertArrayEquals(new int[]{0, 0, 42}, loaded.getTopScores());

@@ -39,18 +39,18 @@ public class ShopTest {
         // Ball 1 costs 500: refused with 499 coins, bought with 500.
         data.addCoins(499);
         shop(device, ACTION);
-        assertFalse(data.getAchievements()[1]);
+        assertFalse(data.getOwnedBalls()[1]);
         assertEquals(499, data.getCoins());
         assertEquals(1, device.screen());
 
         data.addCoins(1);
         shop(device, ACTION);
-        assertTrue(data.getAchievements()[1]);
+        assertTrue(data.getOwnedBalls()[1]);
         assertEquals(0, data.getCoins());
         assertEquals(1, data.getSelectedIndex());
         assertEquals(0, device.screen());
         Ninja player = device.world().getPlayer();
-        assertEquals(1, player.getDifficulty());
+        assertEquals(1, player.getBallIndex());
         // Ball 1 has speed level 3 and weight (jump) level 2.
         assertEquals(22f * (0.925f + 3 * 0.0375f), (Float) Device.get(player, "speedLimit"), 0.0001f);
         assertEquals((1.16f - 2 * 0.08f) * 0.4f, (Float) Device.get(player, "acceleration"), 0.0001f);
@@ -61,7 +61,7 @@ public class ShopTest {
         shop(device, ACTION);
         assertEquals(0, data.getSelectedIndex());
         assertEquals(1, device.screen());
-        assertEquals(0, device.world().getPlayer().getDifficulty());
+        assertEquals(0, device.world().getPlayer().getBallIndex());
     }
 
     @Test
@@ -87,9 +87,9 @@ public class ShopTest {
         device.tap(590, 80);
         device.tap(400, 220);
         assertEquals(2, device.screen());
-        assertFalse(device.world().getHud().isActive());
+        assertFalse(device.world().getCannon().isActive());
         device.tap(350, 400);
-        assertTrue(device.world().getHud().isActive());
+        assertTrue(device.world().getCannon().isActive());
         assertEquals(0, data.getActiveBoosts()[0]);
         assertEquals(0, Device.get(device.world().getPlayer(), "stage"));
     }

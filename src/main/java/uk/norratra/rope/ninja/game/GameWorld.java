@@ -58,8 +58,8 @@ public class GameWorld {
 
 	// most recent shot the player passed
 	private BaseSprite lastSprite;
-	// handles swipe inputs
-	private Swing hud;
+	// fires the player at the start of a run
+	private Swing cannon;
 	// placement of the next segment
 	private float segmentBaseX = WALL_DISTANCE;
 	private float segmentSpacing = 400;
@@ -76,8 +76,8 @@ public class GameWorld {
 	// alternates the side of new clouds
 	private boolean flipSide;
 
-	private int bestDistance;
-	private int[] weaponTimers;
+	private int shownCoins;
+	private int[] coinTimers;
 
 	private Barrage specialWeapon;
 	private Spawner rangedWeapon;
@@ -85,7 +85,7 @@ public class GameWorld {
 
 	private float scale = 1;
 
-	private ArrayList<BaseSprite> enemies;
+	private ArrayList<BaseSprite> bursts;
 	private int[] segmentCounts = { 12, 20, 20, 16, 16, 12, 12, 1, 12, 12, 1 };
 	private float fireOffset = 2;
 
@@ -117,12 +117,12 @@ public class GameWorld {
 		// create background objects first so they can be overlapped
 		clouds = new ArrayList<Backdrop>();
 		// place the first clouds
-		updateDifficulty();
+		placeInitialClouds();
 		// start with a few flyers
 		flyers = new ArrayList<Pickup>();
 		spawnInitialFlyers();
 
-		enemies = new ArrayList<BaseSprite>();
+		bursts = new ArrayList<BaseSprite>();
 		debris = new ArrayList<BaseSprite>();
 		pickups = new ArrayList<Laser>();
 		balloons = new ArrayList<Bubble>();
@@ -132,14 +132,14 @@ public class GameWorld {
 		nextTowerDistance = TOWER_DISTANCE_BASE + heightRandom.nextInt(TOWER_DISTANCE_RANGE);
 
 		// create pickups
-		int[] pickupCounts = DataHolder.getInstance().getPlayerData().getTopScores();
-		for (int i = 0; i < pickupCounts.length; i++) {
-			int amount = pickupCounts[i];
+		int[] topScores = DataHolder.getInstance().getPlayerData().getTopScores();
+		for (int i = 0; i < topScores.length; i++) {
+			int score = topScores[i];
 
-			if (amount > 0) {
-				// Pickup x is (level+1) times 175, the unit used by toSegment, so level 2 sits at
-				// 525.
-				pickups.add(new Laser((amount + 1) * 175, i));
+			if (score > 0) {
+				// The marker's x is (score+1) times 175, the unit used by toSegment, so score 2 sits
+				// at 525.
+				pickups.add(new Laser((score + 1) * 175, i));
 			}
 		}
 
@@ -148,17 +148,17 @@ public class GameWorld {
 		rangedWeapon = new Spawner();
 		specialWeapon = new Barrage();
 
-		bestDistance = DataHolder.getInstance().getPlayerData().getCoins();
-		weaponTimers = new int[3];
+		shownCoins = DataHolder.getInstance().getPlayerData().getCoins();
+		coinTimers = new int[3];
 
-		// set up swing grid
-		hud = new Swing(0, 1120, 560);
+		// set up the launch cannon
+		cannon = new Swing(0, 1120, 560);
 		// create the player
 		player = new Ninja(0, 1120, 12, false, true);
 		player.update(this);
 
 		// update any dynamic screen elements
-		updateHud();
+		updateSegments();
 
 		active = true;
 	}
@@ -448,7 +448,7 @@ public class GameWorld {
 		for (int i = 0; i < number; i++) {
 			int initialAngle = mainRandom.nextInt(burstDivision);
 
-			enemies.add(new OrbitingSprite(0, mainRandom.nextInt(5), pX, pY,
+			bursts.add(new OrbitingSprite(0, mainRandom.nextInt(5), pX, pY,
 					50 + mainRandom.nextInt(25), 20 + mainRandom.nextInt(5),
 					burstDivision * i + initialAngle,
 					-10 + mainRandom.nextInt(21)));
@@ -463,7 +463,7 @@ public class GameWorld {
 		for (int i = 0; i < number; i++) {
 			int initialAngle = mainRandom.nextInt(burstDivision);
 
-			enemies.add(new OrbitingSprite(0, 7, pX, pY, 50f,
+			bursts.add(new OrbitingSprite(0, 7, pX, pY, 50f,
 					20 + mainRandom.nextInt(5),
 					burstDivision * i + initialAngle,
 					-10 + mainRandom.nextInt(21)));
@@ -478,7 +478,7 @@ public class GameWorld {
 		for (int i = 0; i < number; i++) {
 			int initialAngle = mainRandom.nextInt(burstDivision);
 
-			enemies.add(new OrbitingSprite(0, color, pX, pY, 50 + mainRandom
+			bursts.add(new OrbitingSprite(0, color, pX, pY, 50 + mainRandom
 					.nextInt(25), 20 + mainRandom.nextInt(5), burstDivision * i
 					+ initialAngle, -10 + mainRandom.nextInt(21)));
 		}
@@ -499,7 +499,7 @@ public class GameWorld {
 			float sX = obj.getX();
 			float sY = obj.getY();
 
-			enemies.add(new OrbitingSprite(0, color, sX, sY,
+			bursts.add(new OrbitingSprite(0, color, sX, sY,
 					50 + mainRandom.nextInt(30), 20 + mainRandom.nextInt(5),
 					burstDivision * i + initialAngle,
 					-10 + mainRandom.nextInt(21)));
@@ -515,7 +515,7 @@ public class GameWorld {
 			float sX = obj.getX();
 			float sY = obj.getY();
 
-			enemies.add(new OrbitingSprite(0, 5, sX, sY,
+			bursts.add(new OrbitingSprite(0, 5, sX, sY,
 					60 + mainRandom.nextInt(30), 20 + mainRandom.nextInt(5),
 					burstDivision * i + initialAngle,
 					-10 + mainRandom.nextInt(21)));
@@ -538,13 +538,13 @@ public class GameWorld {
 			updateClouds();
 			// update direct board obstacles
 			updateShots();
-			// update enemy objects
-			updateEnemies();
+			// update burst particles
+			updateBursts();
 
 			updateDebris();
 
 			// update segment generation
-			updateHud();
+			updateSegments();
 
 			updateTowers();
 
@@ -554,9 +554,9 @@ public class GameWorld {
 
 			updatePickups();
 
-			updateMelee();
+			updateCannon();
 
-			updateBestDistance();
+			updateShownCoins();
 
 			pulse.update();
 
@@ -568,21 +568,21 @@ public class GameWorld {
 	}
 
 	public void handleTap(int cellIndex) {
-		hud.start(cellIndex);
+		cannon.start(cellIndex);
 
 		player.setStage(cellIndex);
 	}
 
-	private void updateMelee() {
-		hud.update();
+	private void updateCannon() {
+		cannon.update();
 
 		// The released flag makes the burst and charge happen once per finished swing. onDrag only
 		// steers the player after this.
-		if (!hud.isReleased() && hud.isFinished()) {
-			spawnBurst(hud.getTipX(), hud.getTipY(), 10);
+		if (!cannon.isReleased() && cannon.isFinished()) {
+			spawnBurst(cannon.getTipX(), cannon.getTipY(), 10);
 
 			// start the new grab move
-			hud.setReleased(true);
+			cannon.setReleased(true);
 
 			player.beginCharge();
 		}
@@ -618,8 +618,8 @@ public class GameWorld {
 
 				double distance = Math.hypot(pX - sX, pY - sY);
 
-				float hitRange = target.getRadius() + player.getJumpPower();
-				// A hit needs the player within half of the target radius plus jump power. Each
+				float hitRange = target.getRadius() + player.getSize();
+				// A hit needs the player within half of the target radius plus player size. Each
 				// hit saves one coin and removes the target. A tower is dropped once it has no
 				// targets left.
 				if (distance < hitRange / 2) {
@@ -651,7 +651,7 @@ public class GameWorld {
 		}
 
 		// The left edge trails the player by 2500 and only ever moves right. Clouds, shots,
-		// enemies and targets are culled against it.
+		// bursts and targets are culled against it.
 		if (player.getPosX() - 2500 > cameraLeft) {
 			cameraLeft = player.getPosX() - 2500;
 		}
@@ -725,44 +725,44 @@ public class GameWorld {
 		fireOffset += 0.5f;
 	}
 
-	private void updateBestDistance() {
-		int unlockedDistance = DataHolder.getInstance().getPlayerData().getCoins();
+	private void updateShownCoins() {
+		int coins = DataHolder.getInstance().getPlayerData().getCoins();
 
-		if (bestDistance < unlockedDistance) {
-			for (int i = 0; i < weaponTimers.length; i++) {
-				weaponTimers[i]++;
+		if (shownCoins < coins) {
+			for (int i = 0; i < coinTimers.length; i++) {
+				coinTimers[i]++;
 
 				// Each timer advances by two per call until it fires, so timer 0 fires every 5
 				// calls, timer 1 every 7 and timer 2 every 9. The displayed count creeps up by 1,
 				// by 10 when more than 20 behind, and by 100 when more than 200 behind.
-				if (weaponTimers[i] >= 8 + i * 4) {
+				if (coinTimers[i] >= 8 + i * 4) {
 					if (i == 0) {
-						bestDistance++;
+						shownCoins++;
 					}
 
 					if (i == 1) {
-						if (unlockedDistance - bestDistance > 20) {
-							bestDistance += 10;
+						if (coins - shownCoins > 20) {
+							shownCoins += 10;
 						}
 					}
 
 					if (i == 2) {
-						if (unlockedDistance - bestDistance > 200) {
-							bestDistance += 100;
+						if (coins - shownCoins > 200) {
+							shownCoins += 100;
 						}
 					}
 
-					weaponTimers[i] = 0;
+					coinTimers[i] = 0;
 				} else {
-					weaponTimers[i]++;
+					coinTimers[i]++;
 				}
 			}
 		}
 
 		// Clamps any overshoot from the larger steps, so the shown value never exceeds the stored
 		// coins.
-		if (bestDistance > unlockedDistance) {
-			bestDistance = unlockedDistance;
+		if (shownCoins > coins) {
+			shownCoins = coins;
 		}
 	}
 
@@ -771,16 +771,15 @@ public class GameWorld {
 		Iterator<Backdrop> iter = clouds.iterator();
 		Backdrop backUpdate;
 		int killCount = 0;
-		float deathY = 0;
+		float firstRemovedX = 0;
 		while (iter.hasNext()) {
 			backUpdate = iter.next();
 			float cloudX = backUpdate.getX();
 
-			// deathY holds the x of the first removed cloud.
 			if (cloudX + 900 < cameraLeft) {
 				iter.remove();
 				if (killCount == 0) {
-					deathY = cloudX;
+					firstRemovedX = cloudX;
 				}
 				killCount++;
 			}
@@ -791,7 +790,7 @@ public class GameWorld {
 			for (int i = 0; i < killCount; i++) {
 				// With three clouds 1800 apart, a cloud removed at x returns at x+5400, one
 				// spacing past the current rightmost cloud.
-				clouds.add(new Backdrop(flipSide, deathY + CLOUD_SPACING
+				clouds.add(new Backdrop(flipSide, firstRemovedX + CLOUD_SPACING
 						* (i + CLOUD_COUNT)));
 				flipSide = !flipSide;
 			}
@@ -825,11 +824,11 @@ public class GameWorld {
 	}
 
 	private void spawnDebris() {
-		float dist = (float) (player.getJumpPower() * 0.4f * Math.random() + 10);
+		float dist = (float) (player.getSize() * 0.4f * Math.random() + 10);
 
 		int angle = mainRandom.nextInt(360);
 
-		float p = dist / player.getJumpPower() * 0.2f;
+		float p = dist / player.getSize() * 0.2f;
 		debris.add(new TimedSprite(0, mainRandom.nextInt(5),
 				(float) (player.getPosX() + dist * Math.cos(angle * Math.PI / 180)),
 				(float) (player.getPosY() + dist * Math.sin(angle * Math.PI / 180)),
@@ -838,9 +837,9 @@ public class GameWorld {
 
 	}
 
-	private void updateEnemies() {
+	private void updateBursts() {
 
-		Iterator<BaseSprite> iter = enemies.iterator();
+		Iterator<BaseSprite> iter = bursts.iterator();
 		BaseSprite obj;
 		while (iter.hasNext()) {
 			obj = iter.next();
@@ -888,7 +887,7 @@ public class GameWorld {
 		}
 	}
 
-	public void updateHud() {
+	public void updateSegments() {
 
 		// update segment generation
 		generator.generate(this);
@@ -929,7 +928,7 @@ public class GameWorld {
 				(float) ((Math.random() + 1.5) * -0.5)));
 	}
 
-	private void updateDifficulty() {
+	private void placeInitialClouds() {
 		for (int i = 0; i < CLOUD_COUNT; i++) {
 			clouds.add(new Backdrop(flipSide, -1000 + i * CLOUD_SPACING));
 			flipSide = !flipSide;
@@ -1014,7 +1013,7 @@ public class GameWorld {
 
 	public void onDrag(float deltaX, float deltaY) {
 
-		if (hud.isReleased()) {
+		if (cannon.isReleased()) {
 			player.tapAt(deltaX, deltaY);
 		}
 	}
@@ -1118,11 +1117,11 @@ public class GameWorld {
 		return scale * 0.4f * 540;
 	}
 
-	public ArrayList<BaseSprite> getEnemies() {
-		return enemies;
+	public ArrayList<BaseSprite> getBursts() {
+		return bursts;
 	}
 
-	public Pulse getDebrisSource() {
+	public Pulse getPulse() {
 		return pulse;
 	}
 
@@ -1142,8 +1141,8 @@ public class GameWorld {
 		return restarted;
 	}
 
-	public int getBestDistance() {
-		return bestDistance;
+	public int getShownCoins() {
+		return shownCoins;
 	}
 
 	public int getReachedDistance() {
@@ -1268,7 +1267,7 @@ public class GameWorld {
 		return specialWeapon;
 	}
 
-	public Swing getHud() {
-		return hud;
+	public Swing getCannon() {
+		return cannon;
 	}
 }

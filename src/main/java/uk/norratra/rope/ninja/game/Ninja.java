@@ -12,7 +12,7 @@ import uk.norratra.rope.ninja.sprite.BaseSprite;
  */
 public class Ninja {
 
-    private int difficulty;
+    private int ballIndex;
 
     private boolean falling;
     private float tension;
@@ -32,7 +32,7 @@ public class Ninja {
     private float heading;
     private float radius;
     private float angularSpeed;
-    private float jumpPower;
+    private float size;
     private ArrayList<Object> items;
 
     private float posX;
@@ -59,7 +59,7 @@ public class Ninja {
 
         this.posX = posX;
         this.posY = posY;
-        this.jumpPower = 150f;
+        this.size = 150f;
         // Starting speed is capped at 18 no matter what the caller passes.
         this.speed = speed > 18f ? 18f : speed;
 
@@ -363,7 +363,7 @@ public class Ninja {
 
     public void loadConfig() {
         PlayerData data = DataHolder.getInstance().getPlayerData();
-        this.difficulty = data.getSelectedIndex();
+        this.ballIndex = data.getSelectedIndex();
         BodyTuning body = data.getCurrentUpgrade();
         // Speed level 2 gives 22 * 1.0 = 22. Weight level 2 gives acceleration (1.16 - 0.16) * 0.4
         // = 0.4. Grip level 1 gives releaseRate 1.2 and swayFactor 0.8.
@@ -375,8 +375,8 @@ public class Ninja {
     }
 
     // <editor-fold defaultstate="collapsed" desc="Accessors">
-    public int getDifficulty() {
-        return this.difficulty;
+    public int getBallIndex() {
+        return this.ballIndex;
     }
 
     public boolean isFalling() {
@@ -387,8 +387,8 @@ public class Ninja {
         return this.tension;
     }
 
-    public float getJumpPower() {
-        return this.jumpPower;
+    public float getSize() {
+        return this.size;
     }
 
     public float getSpeed() {

@@ -18,7 +18,7 @@ public class PlayerData implements Externalizable {
     private int[] activeBoosts;
     private int[] topScores;
     private boolean newHighScore;
-    private boolean[] achievements;
+    private boolean[] ownedBalls;
     private BodyTuning[] upgrades;
     private boolean bought;
     private Calendar expiryTime;
@@ -32,14 +32,14 @@ public class PlayerData implements Externalizable {
     private boolean reviewed;
 
     /**
-     * Defaults: 3 boost slots, 3 score slots, 8 achievements with the first unlocked, and an
+     * Defaults: 3 boost slots, 3 score slots, 8 ball slots with the first owned, and an
      * expiry 3 hours from now.
      */
     public PlayerData() {
         activeBoosts = new int[3];
         topScores = new int[3];
-        achievements = new boolean[8];
-        achievements[0] = true;
+        ownedBalls = new boolean[8];
+        ownedBalls[0] = true;
         initUpgrades();
         if (expiryTime == null) {
             resetExpiry();
@@ -58,11 +58,11 @@ public class PlayerData implements Externalizable {
         // These arrays are replaced by the stored ones and keep the saved length.
         activeBoosts = (int[]) in.readObject();
         topScores = (int[]) in.readObject();
-        boolean[] inAchievements = (boolean[]) in.readObject();
+        boolean[] inOwnedBalls = (boolean[]) in.readObject();
         // Copies into the 8-slot array from the constructor. Slots beyond the saved length keep
         // their defaults, and more than 8 saved entries would overflow.
-        for (int i = 0; i < inAchievements.length; i++) {
-            achievements[i] = inAchievements[i];
+        for (int i = 0; i < inOwnedBalls.length; i++) {
+            ownedBalls[i] = inOwnedBalls[i];
         }
 
         adsRemoved = in.readBoolean();
@@ -84,7 +84,7 @@ public class PlayerData implements Externalizable {
         out.writeBoolean(bought);
         out.writeObject(activeBoosts);
         out.writeObject(topScores);
-        out.writeObject(achievements);
+        out.writeObject(ownedBalls);
 
         out.writeBoolean(adsRemoved);
         out.writeBoolean(notificationsEnabled);
@@ -225,8 +225,8 @@ public class PlayerData implements Externalizable {
         this.selectedIndex = selectedIndex;
     }
 
-    public boolean[] getAchievements() {
-        return achievements;
+    public boolean[] getOwnedBalls() {
+        return ownedBalls;
     }
 
     public void addCoins(int amount) {

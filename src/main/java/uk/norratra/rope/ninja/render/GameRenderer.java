@@ -698,7 +698,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         if(screen == 2) {
-            drawMenuScreen(gl);
+            drawGameHud(gl);
 
             // A run ends here rather than in onTouch. The keep-playing offer (screen 3) appears
             // only when this run has not already been restarted and a rewarded video is ready.
@@ -847,7 +847,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         int selectedBall = playerData.getSelectedIndex();
         int coins = playerData.getCoins();
         BodyTuning[] upgrades = playerData.getUpgrades();
-        boolean[] ownedBalls = playerData.getAchievements();
+        boolean[] ownedBalls = playerData.getOwnedBalls();
         int[] activeBoosts = playerData.getActiveBoosts();
         int actionButton = 0;
 
@@ -1238,7 +1238,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             gl.glPopMatrix();
         }
 
-        drawBalls(gl, this.game.getEnemies());
+        drawBalls(gl, this.game.getBursts());
         drawBalls(gl, shots);
 
         for(BaseSprite shotGroup: shots) {
@@ -1263,10 +1263,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         gl.glTranslatef(player.getPosX(), player.getPosY(), 0);
         gl.glRotatef(player.getPitch(), 0, 0, 1);
 
-        float jumpPower = player.getJumpPower();
-        gl.glScalef(jumpPower, jumpPower, 0);
-        // The player's difficulty value indexes ballSprites, so it must be 0 to 7.
-        this.ballSprites[game.getPlayer().getDifficulty()].draw(gl);
+        float size = player.getSize();
+        gl.glScalef(size, size, 0);
+        // The player's ball index selects from ballSprites, so it must be 0 to 7.
+        this.ballSprites[game.getPlayer().getBallIndex()].draw(gl);
         gl.glPopMatrix();
 
         if(player.isRopeAttached()) {
@@ -1318,7 +1318,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      */
     private void drawCannon(GL10 gl) {
         if(this.game.getPlayer().isThrown()) {
-            Swing cannon = this.game.getHud();
+            Swing cannon = this.game.getCannon();
             float x = cannon.getPivotX();
             float y = cannon.getPivotY();
             float length = cannon.getLength();
@@ -1752,7 +1752,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 cameraY = game.getMaxFallSpeed();
             }
 
-            Swing cannon = game.getHud();
+            Swing cannon = game.getCannon();
 
             // Once the camera rests on that cap and the cannon has been released, horizontal
             // following stops and the view holds still in x.
@@ -1810,18 +1810,18 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      * In-game HUD. Before launch (HUD inactive and not restarted), it shows the back button, boost
      * slots and caption. After launch, it shows the pause button unless already paused.
      */
-    private void drawMenuScreen(GL10 gl) {
+    private void drawGameHud(GL10 gl) {
         drawDistance(gl);
         drawTopBar(gl);
         drawScoreHud(gl);
 
-        if(!this.game.getHud().isActive() && !this.game.isRestarted()) {
+        if(!this.game.getCannon().isActive() && !this.game.isRestarted()) {
             drawCircleButton(gl, this.backButton);
         } else if(!paused){
             drawRoundButton(gl, this.pauseButton);
         }
 
-        if(!this.game.getHud().isActive() && !this.game.isRestarted()) {
+        if(!this.game.getCannon().isActive() && !this.game.isRestarted()) {
             int[] activeBoosts = DataHolder.getInstance().getPlayerData().getActiveBoosts();
 
             drawShopSlot(gl, this.bonusSlot);
@@ -2014,7 +2014,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      * followed by the coin icon and then the digits.
      */
     private void drawScoreHud(GL10 gl) {
-        String string = String.valueOf(game.getBestDistance());
+        String string = String.valueOf(game.getShownCoins());
         int digitCount = string.length();
 
         char[] characters = string.toCharArray();
@@ -2068,7 +2068,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      * Slides a trophy and the record text vertically to getValue(). getIndex() must be 0 to 2.
      */
     public void drawRecordBanner(GL10 gl) {
-        Pulse pulse = game.getDebrisSource();
+        Pulse pulse = game.getPulse();
         if(pulse.isActive()) {
             gl.glPushMatrix();
             gl.glTranslatef(210, pulse.getValue(), 0);
@@ -2315,7 +2315,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                         int selectedBall = playerData.getSelectedIndex();
                         int coins = playerData.getCoins();
                         BodyTuning[] upgrades = playerData.getUpgrades();
-                        boolean[] ownedBalls = playerData.getAchievements();
+                        boolean[] ownedBalls = playerData.getOwnedBalls();
 
                         // Tapping the action button on the ball that is already chosen does
                         // nothing.
@@ -2329,7 +2329,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                                 if(coins >= cost) {
                                     playerData.spendCoins(cost);
                                     // Ownership is recorded by writing into the array returned by
-                                    // getAchievements, not through a setter. Buying sends the
+                                    // getOwnedBalls, not through a setter. Buying sends the
                                     // player back to the menu, while choosing an already owned
                                     // ball stays in the shop.
                                     ownedBalls[this.selectedBall] = true;
@@ -2371,7 +2371,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 // active upgrade slots (0 to 2) pass their index to handleTap, and the break stops
                 // a second slot from firing. The back button is checked independently of the
                 // slots.
-                if(!this.game.getHud().isActive() && !this.game.isRestarted()) {
+                if(!this.game.getCannon().isActive() && !this.game.isRestarted()) {
                     if(this.bonusSlot.containsPoint(tapX, tapY)) {
                         game.handleTap(3);
                     } else {
@@ -2461,7 +2461,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     /**
      * Resets the run with true and switches to the in-game screen.
      */
-    public void openPauseMenu() {
+    public void continueRun() {
         game.resetRun(true);
         screen = 2;
     }
@@ -2482,7 +2482,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      * Pausing is allowed only in-game after launch (HUD active).
      */
     public void showPause() {
-        if(screen == 2 && game.getHud().isActive()) {
+        if(screen == 2 && game.getCannon().isActive()) {
             SoundManager.getInstance().pauseMusic();
             paused = true;
         }
