@@ -1,20 +1,20 @@
 package uk.norratra.rope.ninja.game;
 
 public class Backdrop {
-	protected boolean visible;
+	protected boolean flipped;
 	protected float x;
 	protected float height;
 
-	public Backdrop(boolean isVisible, float theX) {
-		visible = isVisible;
+	public Backdrop(boolean isFlipped, float theX) {
+		flipped = isFlipped;
 		x = theX;
 		// Height is always 288 here; the constructor takes no height, so every backdrop starts the
 		// same.
 		height = 288;
 	}
 
-	public boolean isVisible() {
-		return visible;
+	public boolean isFlipped() {
+		return flipped;
 	}
 
 	public float getHeight() {

@@ -224,7 +224,7 @@ public class Barrage {
 		return y + (width * 0.078f);
 	}
 
-	public float getHalfWidth() {
+	public float getCannonSize() {
 		return width * 0.60f;
 	}
 

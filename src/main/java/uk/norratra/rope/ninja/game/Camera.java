@@ -1,26 +1,27 @@
 package uk.norratra.rope.ninja.game;
 
 /**
- * Scrolling view. It runs from start() until its glow has faded back to 0.
+ * The reaper that sweeps along x behind the player. It runs from start() until its glow has faded
+ * back to 0.
  */
 public class Camera {
 
 	private boolean active;
-	protected float minScrollSpeed;
-	protected float originX;
-	protected float scrollSpeed;
+	protected float maxSpeed;
+	protected float y;
+	protected float speed;
 	protected float targetX;
 	protected float width = 700f;
-	protected float scrollOffset = -2000f;
+	protected float x = -2000f;
 	protected float glow;
 
 	public void update(GameWorld world) {
 
 		if (active) {
 
-			// Glow rises 0.01 per tick until scrollOffset reaches targetX, then falls. When it
-			// reaches 0 the camera stops.
-			if(scrollOffset < targetX) {
+			// Glow rises 0.01 per tick until x reaches targetX, then falls. When it reaches 0 the
+			// reaper stops.
+			if(x < targetX) {
 				if(glow < 1f) {
 					glow += 0.01f;
 					if(glow > 1f) {
@@ -36,19 +37,19 @@ public class Camera {
 				}
 			}
 
-			// The view never trails more than 1500 behind the player.
-			float x = world.getPlayer().getPosX() - 1500f;
-			if (scrollOffset < x) {
-				scrollOffset = x;
+			// The reaper never trails more than 1500 behind the player.
+			float minX = world.getPlayer().getPosX() - 1500f;
+			if (x < minX) {
+				x = minX;
 			}
 
 			// Speed up until max reached
-			scrollOffset += scrollSpeed;
-			if (scrollSpeed < minScrollSpeed) {
-				scrollSpeed += 0.05f;
+			x += speed;
+			if (speed < maxSpeed) {
+				speed += 0.05f;
 			}
-			if (scrollSpeed > minScrollSpeed) {
-				scrollSpeed = minScrollSpeed;
+			if (speed > maxSpeed) {
+				speed = maxSpeed;
 			}
 		}
 	}
@@ -56,12 +57,12 @@ public class Camera {
 	public void start(float scale, float startX) {
 		if (!active) {
 			active = true;
-			scrollSpeed = 2;
-			scrollOffset = startX - 1000f;
+			speed = 2;
+			x = startX - 1000f;
 		}
 		// Scale 1 gives a top scroll speed of 2.5 and a target of startX. Scale 2 gives 7.75 and
 		// startX + 6000.
-		this.minScrollSpeed = 13f - (10.5f / scale);
+		this.maxSpeed = 13f - (10.5f / scale);
 		this.targetX = (startX + 12000f - (12000f / scale));
 	}
 
@@ -69,12 +70,12 @@ public class Camera {
 		return active;
 	}
 
-	public float getScrollOffset() {
-		return scrollOffset;
+	public float getX() {
+		return x;
 	}
 
-	public float getOriginX() {
-		return originX;
+	public float getY() {
+		return y;
 	}
 
 	public float getWidth() {

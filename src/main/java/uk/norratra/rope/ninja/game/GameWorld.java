@@ -335,8 +335,8 @@ public class GameWorld {
 		}
 	}
 
-	public void saveScore(int shots) {
-		DataHolder.getInstance().getPlayerData().addCoins(shots);
+	public void saveScore(int coins) {
+		DataHolder.getInstance().getPlayerData().addCoins(coins);
 	}
 
 	private void buildTower() {
@@ -659,7 +659,7 @@ public class GameWorld {
 		// Dropping below y 1600 ends the game only when the player is not falling and
 		// reachedDistance is at least 100. Every other case respawns.
 		if (player.getPosY() > 1600) {
-			if (!player.isFalling() && (!isNearGoal())) {
+			if (!player.isFalling() && (!isShortRun())) {
 				gameOver = true;
 			} else {
 				resetRun(false);
@@ -667,7 +667,7 @@ public class GameWorld {
 		}
 	}
 
-	public boolean isNearGoal() {
+	public boolean isShortRun() {
 		return reachedDistance < 100;
 	}
 
@@ -1211,8 +1211,8 @@ public class GameWorld {
 			if (meleeWeapon.isActive() && !shot.isCountingDown()) {
 				if (meleeWeapon.getGlow() == 1) {
 					// shots close to the hammer drop
-					if (meleeWeapon.getScrollOffset() > shot.getX()) {
-						if (meleeWeapon.getScrollOffset() - shot.getX() < 100) {
+					if (meleeWeapon.getX() > shot.getX()) {
+						if (meleeWeapon.getX() - shot.getX() < 100) {
 							shot.startCountdown();
 							spawnHitBurst(shot, 3);
 						}

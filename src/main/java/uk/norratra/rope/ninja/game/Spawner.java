@@ -159,7 +159,7 @@ public class Spawner {
 		return index;
 	}
 
-	public float getHalfWidth() {
+	public float getRotorWidth() {
 		return width * 0.80f;
 	}
 

@@ -763,11 +763,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Snaps to full alpha near the goal, then fades by 0.02 per frame, which takes about 50
-     * frames.
+     * Snaps to full alpha while the run is short of 100, then fades by 0.02 per frame, which takes
+     * about 50 frames.
      */
     private void updateHintAlpha() {
-        if(game.isNearGoal()) {
+        if(game.isShortRun()) {
             if(hintAlpha < 1.0f) {
                 hintAlpha = 1.0f;
             }
@@ -1335,7 +1335,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Each backdrop is 1800x900 at a fixed y of 1050. isVisible picks the left or right forest
+     * Each backdrop is 1800x900 at a fixed y of 1050. isFlipped picks the left or right forest
      * art.
      */
     private void drawBackgroundLeft(GL10 gl) {
@@ -1344,7 +1344,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             gl.glTranslatef(background.getX(), 1050, 0);
             gl.glScalef(1800, 900, 0);
 
-            if(background.isVisible()) {
+            if(background.isFlipped()) {
                 bgForestLeft.draw(gl);
             } else {
                 bgForestRight.draw(gl);
@@ -1364,7 +1364,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             gl.glPushMatrix();
             gl.glTranslatef(background.getX(), background.getHeight() + 1050, 0);
 
-            if(background.isVisible()) {
+            if(background.isFlipped()) {
                 gl.glScalef(1800, 900, 0);
             } else {
                 gl.glScalef(-1800, 900, 0);
@@ -1593,10 +1593,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
             gl.glPushMatrix();
             gl.glTranslatef(chopper.getSpacing(), chopper.getDropOffset(), 0);
-            float doorWidth = chopper.getHalfWidth();
-            gl.glScalef(doorWidth, doorWidth / 8, 0);
-            int visibleDoor = chopper.getIndex();
-            this.chopperRotors[visibleDoor].draw(gl);
+            float rotorWidth = chopper.getRotorWidth();
+            gl.glScalef(rotorWidth, rotorWidth / 8, 0);
+            int rotorFrame = chopper.getIndex();
+            this.chopperRotors[rotorFrame].draw(gl);
             gl.glPopMatrix();
 
             gl.glPushMatrix();
@@ -1648,7 +1648,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             gl.glPushMatrix();
             gl.glTranslatef(pirate.getCenterX(), pirate.getCenterY(), 0);
             gl.glRotatef(pirate.getAngle(), 0, 0, 1);
-            float cannonSize = pirate.getHalfWidth();
+            float cannonSize = pirate.getCannonSize();
             gl.glScalef(cannonSize, cannonSize, 0);
             this.cannonSprite.draw(gl);
             gl.glPopMatrix();
@@ -1688,13 +1688,12 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     private void drawReaper(GL10 gl) {
         if(game.getMelee().isActive()) {
             Camera reaper = game.getMelee();
-            // This local shadows the camera zoom field. Here it is the reaper's draw size.
-            float scale = reaper.getWidth();
+            float size = reaper.getWidth();
             float alpha = reaper.getGlow();
 
             gl.glPushMatrix();
-            gl.glTranslatef(reaper.getScrollOffset(), reaper.getOriginX(), 0);
-            gl.glScalef(scale, scale, 0);
+            gl.glTranslatef(reaper.getX(), reaper.getY(), 0);
+            gl.glScalef(size, size, 0);
 
             if(alpha < 1.0f) {
                 gl.glColor4f(1, 1, 1, alpha);
