@@ -205,19 +205,19 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
         String message = getString(R.string.privacy_policy);
         SpannableString s = new SpannableString(message);
         Linkify.addLinks(s,  Linkify.ALL);
-        final AlertDialog errorDialog = new AlertDialog.Builder(this)
+        final AlertDialog policyDialog = new AlertDialog.Builder(this)
                 .setTitle("Privacy Policy")
                 .setPositiveButton(android.R.string.ok, null)
                 .setMessage(s)
                 .create();
         // The message view is looked up only after show(). The link movement method then makes the
         // linkified spans clickable.
-        errorDialog.show();
-        ((TextView)errorDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+        policyDialog.show();
+        ((TextView)policyDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void showAdPreferences(){
-        final AlertDialog errorDialog = new AlertDialog.Builder(this)
+        final AlertDialog preferencesDialog = new AlertDialog.Builder(this)
                 .setTitle("Advertising Preferences")
                 .setMessage("This app supports personalised adverts. Would you like to see more relevant adverts? You can change your preferences with the info button (i) at any time. See our Privacy Policy for more info.")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -260,9 +260,9 @@ public class RopeNinjaMain extends com.google.a.a.a.a implements Observer {
 
         // Setting the listener after show() keeps the dialog open. A builder-set listener would
         // dismiss it on click.
-        errorDialog.show();
+        preferencesDialog.show();
         //Overriding the negative button so the dialog stays open
-        errorDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        preferencesDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //Show the privacy policy without dismissing this dialog.

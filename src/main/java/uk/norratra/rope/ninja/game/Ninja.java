@@ -331,22 +331,22 @@ public class Ninja {
 
         // Degrees per tick at this radius, from speed * 450 / (2πr). Speed 18 at radius 300 gives
         // about 4.30.
-        float tmp = (float)((speed * 450f) / (radius * Math.PI * 2d));
+        float degreesPerTick = (float)((speed * 450f) / (radius * Math.PI * 2d));
 
         // When the two angles are 180 or more apart they straddle the ±180 wrap, so the sign is
         // flipped to keep the same turning sense as the approach.
         if(Math.abs(targetAngle - heading) < 180f) {
             if (targetAngle < heading) {
-                angularSpeed = tmp;
+                angularSpeed = degreesPerTick;
             } else {
-                angularSpeed = tmp * -1f;
+                angularSpeed = degreesPerTick * -1f;
             }
         }
         else {
             if (targetAngle < heading) {
-                angularSpeed = tmp * -1f;
+                angularSpeed = degreesPerTick * -1f;
             } else {
-                angularSpeed = tmp;
+                angularSpeed = degreesPerTick;
             }
         }
 
@@ -369,9 +369,9 @@ public class Ninja {
         // = 0.4. Grip level 1 gives releaseRate 1.2 and swayFactor 0.8.
         this.speedLimit = 22f * (0.925f + (body.getSpeedLevel() * 0.0375f));
         this.acceleration = (1.16f - (body.getJumpLevel() * 0.08f)) * 0.4f;
-        float tmp = body.getSuperLevel() * 0.2f;
-        releaseRate = 1.4f - tmp;
-        swayFactor = tmp + 0.6f;
+        float gripBonus = body.getSuperLevel() * 0.2f;
+        releaseRate = 1.4f - gripBonus;
+        swayFactor = gripBonus + 0.6f;
     }
 
     // <editor-fold defaultstate="collapsed" desc="Accessors">
@@ -482,13 +482,13 @@ public class Ninja {
             speed -= 0.0025f;
         }
 
-        float tmp = (float)((speed * 450f) / (radius * Math.PI * 2d));
+        float degreesPerTick = (float)((speed * 450f) / (radius * Math.PI * 2d));
 
         if(getDirection() == 1) {
-            angularSpeed = tmp;
+            angularSpeed = degreesPerTick;
         }
         else {
-            angularSpeed = tmp * -1f;
+            angularSpeed = degreesPerTick * -1f;
         }
     }
 

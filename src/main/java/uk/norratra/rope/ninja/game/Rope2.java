@@ -39,7 +39,7 @@ public class Rope2 {
         this.maxLength = 500f;
     }
     
-    public void update(Ninja player, GameWorld gm) {
+    public void update(Ninja player, GameWorld world) {
         
         if(active && attachedBody == null) {
             // The tip grows by extendSpeed (40) each tick until it hooks or passes maxLength.
@@ -75,7 +75,7 @@ public class Rope2 {
         midY = (playerY + tipY) / 2f;
         
         if(active && attachedBody == null && length >= minHookDistance) {
-            for(BaseSprite b : gm.getShots()) {
+            for(BaseSprite b : world.getShots()) {
                 // Only the first body within half its getSize() of the tip counts. A disabled or
                 // counting-down body cancels the shot instead of hooking.
                 if(Math.hypot(tipX - b.getX(), tipY - b.getY()) < (b.getSize() / 2f)) {
@@ -112,7 +112,7 @@ public class Rope2 {
         // Handled at the end of update, so a new shot starts from length 0 and extends from the
         // next tick.
         if(attachPending) {
-            attachToNearest(gm);
+            attachToNearest(world);
             attachPending = false;
         }
     }
@@ -137,11 +137,11 @@ public class Rope2 {
         float y = n.getTailY();
         float dist = -1f;
         for(BaseSprite s : world.getShots()) {
-            float tmp = (float)Math.hypot(x - s.getX(), y - s.getY());
+            float distance = (float)Math.hypot(x - s.getX(), y - s.getY());
             if(s.isActive() && !s.isCountingDown()) {
-                if(dist < 0 || tmp < dist) {
+                if(dist < 0 || distance < dist) {
                     candidateBody = s;
-                    dist = tmp;
+                    dist = distance;
                 }
             }
         }

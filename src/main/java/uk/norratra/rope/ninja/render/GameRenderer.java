@@ -99,16 +99,16 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     private float nightFade;
     private float hintAlpha;
 
-    private float skyR;
-    private float skyG;
-    private float skyB;
+    private float barR;
+    private float barG;
+    private float barB;
     private float fadeStep;
     private float fadeSteps = 30.0f;
 
-    private float skyStep;
-    private float skyDuration;
-    private int skyFrom;
-    private int skyTo;
+    private float barStep;
+    private float barDuration;
+    private int barFrom;
+    private int barTo;
 
     private int fadeFrom;
     private int fadeTo;
@@ -567,26 +567,26 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Same cycle as the trail colour, but over skyDuration frames and only while the player is
+     * Same cycle as the trail colour, but over barDuration frames and only while the player is
      * busy. Otherwise it snaps back to colour 1. The result tints the bar in drawTopBar.
      */
-    private void updateSkyColour() {
+    private void updateBarColour() {
         if(game.getPlayer().isBusy()) {
-            if(skyStep < skyDuration) {
-                skyStep++;
-                skyR = darkColours[skyFrom][0] + ((darkColours[skyTo][0] - darkColours[skyFrom][0]) / skyDuration) * skyStep;
-                skyG = darkColours[skyFrom][1] + ((darkColours[skyTo][1] - darkColours[skyFrom][1]) / skyDuration) * skyStep;
-                skyB = darkColours[skyFrom][2] + ((darkColours[skyTo][2] - darkColours[skyFrom][2]) / skyDuration) * skyStep;
+            if(barStep < barDuration) {
+                barStep++;
+                barR = darkColours[barFrom][0] + ((darkColours[barTo][0] - darkColours[barFrom][0]) / barDuration) * barStep;
+                barG = darkColours[barFrom][1] + ((darkColours[barTo][1] - darkColours[barFrom][1]) / barDuration) * barStep;
+                barB = darkColours[barFrom][2] + ((darkColours[barTo][2] - darkColours[barFrom][2]) / barDuration) * barStep;
             } else {
-                skyFrom = skyTo;
-                skyTo = skyFrom + 1;
-                if(skyTo > 4) {
-                    skyTo = 0;
+                barFrom = barTo;
+                barTo = barFrom + 1;
+                if(barTo > 4) {
+                    barTo = 0;
                 }
-                skyStep = 0.0f;
+                barStep = 0.0f;
             }
         } else {
-            resetSkyColour();
+            resetBarColour();
         }
     }
 
@@ -594,17 +594,17 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      * The guard makes repeated idle frames cheap: once the colour sits at the start of colour 1,
      * nothing changes.
      */
-    private void resetSkyColour() {
-        if(skyFrom != 1 || skyStep > 0) {
-            skyFrom = 1;
-            skyTo = skyFrom + 1;
-            if(skyTo > 5) {
-                skyTo = 0;
+    private void resetBarColour() {
+        if(barFrom != 1 || barStep > 0) {
+            barFrom = 1;
+            barTo = barFrom + 1;
+            if(barTo > 5) {
+                barTo = 0;
             }
-            skyR = darkColours[1][0];
-            skyG = darkColours[1][1];
-            skyB = darkColours[1][2];
-            skyStep = 0.0f;
+            barR = darkColours[1][0];
+            barG = darkColours[1][1];
+            barB = darkColours[1][2];
+            barStep = 0.0f;
         }
     }
 
@@ -636,7 +636,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Also sets skyDuration and the initial sky colour. resetSkyColour reads darkColours, so it
+     * Also sets barDuration and the initial bar colour. resetBarColour reads darkColours, so it
      * has to run after the table is filled.
      */
     private void initDarkColours() {
@@ -662,9 +662,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         darkColours[3][1] = toUnit(194.0f);
         darkColours[3][2] = toUnit(72.0f);
 
-        // 12 frames per colour leg of the sky cycle.
-        skyDuration = 12.0f;
-        resetSkyColour();
+        // 12 frames per colour leg of the bar cycle.
+        barDuration = 12.0f;
+        resetBarColour();
     }
 
     /**
@@ -736,7 +736,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         if(!paused) {
             if(screen != 3 && screen != 4) {
                 game.step(cameraX, scale);
-                updateSkyColour();
+                updateBarColour();
                 updateSuperColour();
                 updateNightFade();
                 updateHintAlpha();
@@ -1889,7 +1889,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         gl.glPushMatrix();
         gl.glTranslatef(12, 54, 0);
         gl.glScalef(game.getPlayer().getTension() * 144.0f, 32, 0);
-        gl.glColor4f(skyR, skyG, skyB, 1);
+        gl.glColor4f(barR, barG, barB, 1);
         squareSprite.draw(gl);
         gl.glColor4f(1, 1, 1, 1);
         gl.glPopMatrix();

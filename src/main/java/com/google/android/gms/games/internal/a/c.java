@@ -23,9 +23,6 @@ public final class c implements com.google.android.gms.games.c.a {
         com.google.android.gms.games.internal.a_2 gamesClient = com.google.android.gms.games.a_2.a(client, false);
         if (gamesClient != null) {
             try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
                 gamesClient.a(null, leaderboardId, score, scoreTag);
             } catch (RemoteException e) {
                 com.google.android.gms.games.internal.j.a("LeaderboardsImpl", "service died");
