@@ -135,13 +135,13 @@ public class Rope2 {
         Ninja n = world.getPlayer();
         float x = n.getTailX();
         float y = n.getTailY();
-        float dist = -1f;
+        float nearest = -1f;
         for(BaseSprite s : world.getShots()) {
             float distance = (float)Math.hypot(x - s.getX(), y - s.getY());
             if(s.isActive() && !s.isCountingDown()) {
-                if(dist < 0 || distance < dist) {
+                if(nearest < 0 || distance < nearest) {
                     candidateBody = s;
-                    dist = distance;
+                    nearest = distance;
                 }
             }
         }
