@@ -209,14 +209,13 @@ public class GameWorld {
 		ArrayList<Integer> filler = new ArrayList<Integer>();
 
 		for (int i = 0; i < difficultyLevel; i++) {
-			filler.add(Integer.valueOf(i));
+			filler.add(i);
 		}
 		// create a new shot selection
 		Collections.shuffle(filler, shuffleRandom);
 
 		for (int i = 0; i < targets; i++) {
-			int value = filler.get(shuffleRandom.nextInt(filler.size()))
-					.intValue();
+			int value = filler.get(shuffleRandom.nextInt(filler.size()));
 			shotCounts[value] = segmentCounts[value];
 			// Integer.valueOf makes this remove(Object), not remove(int index), so the chosen type
 			// is taken out and cannot be picked twice in one segment.
@@ -243,9 +242,9 @@ public class GameWorld {
 						for (int i = 0; i < 3; i++) {
 							if (i != lastSpawnType) {
 								if (bonusRandom.nextBoolean()) {
-									weaponOrder.add(0, Integer.valueOf(i));
+									weaponOrder.add(0, i);
 								} else {
-									weaponOrder.add(Integer.valueOf(i));
+									weaponOrder.add(i);
 								}
 							}
 						}
@@ -254,13 +253,13 @@ public class GameWorld {
 							// Index 1 is valid because two entries are already queued. Since the
 							// previous type never lands at the front, no type is spawned twice in
 							// a row across refills.
-							weaponOrder.add(1, Integer.valueOf(lastSpawnType));
+							weaponOrder.add(1, lastSpawnType);
 						} else {
-							weaponOrder.add(Integer.valueOf(lastSpawnType));
+							weaponOrder.add(lastSpawnType);
 						}
 					}
 
-					int topSpawn = weaponOrder.get(0).intValue();
+					int topSpawn = weaponOrder.get(0);
 					generator.requestSpawn(topSpawn);
 					lastSpawnType = topSpawn;
 					weaponOrder.remove(0);
@@ -1114,7 +1113,7 @@ public class GameWorld {
 
 	public float getMaxFallSpeed() {
 		// 216 at scale 1.
-		return scale * 0.4f * 540;
+		return getWorldScale() * 540;
 	}
 
 	public ArrayList<BaseSprite> getBursts() {

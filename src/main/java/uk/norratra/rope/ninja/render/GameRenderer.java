@@ -2470,11 +2470,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      * surface gives 400.
      */
     public int touchXOf(MotionEvent e) {
-        return Math.round((e.getX() / (float) screenWidth) * 800.0f);
+        return Math.round((e.getX() / screenWidth) * 800.0f);
     }
 
     public int touchYOf(MotionEvent e) {
-        return Math.round((e.getY() / (float) screenHeight) * 480.0f);
+        return Math.round((e.getY() / screenHeight) * 480.0f);
     }
 
     /**
