@@ -87,7 +87,7 @@ public class GameWorld {
 
 	private ArrayList<BaseSprite> bursts;
 	private int[] segmentCounts = { 12, 20, 20, 16, 16, 12, 12, 1, 12, 12, 1 };
-	private float fireOffset = 2;
+	private float weaponDifficulty = 2;
 
 	private boolean gameOver;
 	private ArrayList<Bubble> balloons;
@@ -704,15 +704,15 @@ public class GameWorld {
 			switch (weaponId) {
 
 			case 0:
-				meleeWeapon.start(fireOffset, xPos);
+				meleeWeapon.start(weaponDifficulty, xPos);
 				break;
 
 			case 1:
-				rangedWeapon.start(fireOffset, xPos);
+				rangedWeapon.start(weaponDifficulty, xPos);
 				break;
 
 			case 2:
-				specialWeapon.start(fireOffset, xPos);
+				specialWeapon.start(weaponDifficulty, xPos);
 				break;
 
 			default:
@@ -720,8 +720,8 @@ public class GameWorld {
 			}
 		}
 
-		// The offset grows on every call, even when the player is thrown and nothing is fired.
-		fireOffset += 0.5f;
+		// The difficulty grows on every call, even when the player is thrown and nothing is fired.
+		weaponDifficulty += 0.5f;
 	}
 
 	private void updateShownCoins() {
@@ -1010,10 +1010,10 @@ public class GameWorld {
 		}
 	}
 
-	public void onDrag(float deltaX, float deltaY) {
+	public void onDrag(float x, float y) {
 
 		if (cannon.isReleased()) {
-			player.tapAt(deltaX, deltaY);
+			player.tapAt(x, y);
 		}
 	}
 

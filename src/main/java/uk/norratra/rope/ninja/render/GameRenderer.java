@@ -73,7 +73,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     private RoundButton leaderboardButton;
     private RoundButton soundButton;
     private RoundButton infoButton;
-    private RectButton videoButton;
+    private RectButton presentButton;
     private RectButton playButton;
     private CircleButton backButton;
 
@@ -271,7 +271,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         this.soundButton = new RoundButton(soundIndex, 755, 435, 80);
 
         this.infoButton = new RoundButton(9, 755, 355, 80);
-        this.videoButton = new RectButton(7, 100, 380, 120, 60);
+        this.presentButton = new RectButton(7, 100, 380, 120, 60);
         this.playButton = new RectButton(0, 400, 220, 220, 110);
         this.backButton = new CircleButton(30, 450, 50);
 
@@ -822,10 +822,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         this.screen = 0;
         this.game = new GameWorld();
         this.game.step(cameraX, scale);
-        trackScreen("Save");
+        publishEvent("Save");
 
         if(!adPlayed) {
-            trackScreen("Review");
+            publishEvent("Review");
         }
     }
 
@@ -1047,7 +1047,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         gl.glPopMatrix();
     }
 
-    private void drawShopSlot(GL10 gl, HitBox slot) {
+    private void drawBoostSlot(GL10 gl, HitBox slot) {
         float cx = slot.getCenterX();
         float cy = slot.getCenterY();
         float size = slot.getSize();
@@ -1102,20 +1102,20 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             drawRoundButton(gl, this.infoButton);
             drawRectButton(gl, this.playButton);
             drawCircleButton(gl, this.backButton);
-            drawPlayButton(gl);
+            drawPresent(gl);
         }
     }
 
     /**
-     * Shows the countdown until the timer expires, then the video button. onTouch applies the same
+     * Shows the countdown until the timer expires, then the open button. onTouch applies the same
      * condition.
      */
-    private void drawPlayButton(GL10 gl) {
+    private void drawPresent(GL10 gl) {
         drawSpriteSized(gl, this.presentIcon, 100, 295, 120);
         if(!DataHolder.getInstance().getPlayerData().isExpired()) {
             drawTimer(gl, 48, 375, 32);
         } else {
-            drawRectButton(gl, this.videoButton);
+            drawRectButton(gl, this.presentButton);
         }
     }
 
@@ -1823,11 +1823,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         if(!this.game.getCannon().isActive() && !this.game.isRestarted()) {
             int[] activeBoosts = DataHolder.getInstance().getPlayerData().getActiveBoosts();
 
-            drawShopSlot(gl, this.bonusSlot);
+            drawBoostSlot(gl, this.bonusSlot);
 
             for(HitBox slot: this.upgradeSlots) {
                 if(DataHolder.getInstance().getPlayerData().isBoostActive(slot.getIndex())) {
-                    drawShopSlot(gl, slot);
+                    drawBoostSlot(gl, slot);
                     int count = activeBoosts[slot.getIndex()];
                     // Only digit sprites 0 to 9 exist, so counts above 9 show as 9.
                     if(count > 9) {
@@ -2247,16 +2247,16 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
                         AdManager.getInstance().loadAds();
                     } else if(this.backButton.containsPoint(tapX, tapY)) {
-                        trackScreen("Exit");
+                        publishEvent("Exit");
                     } else if(this.shopButton.containsPoint(tapX, tapY)) {
                         screen = 1;
-                    } else if(DataHolder.getInstance().getPlayerData().isExpired() && videoButton.containsPoint(tapX, tapY)) {
+                    } else if(DataHolder.getInstance().getPlayerData().isExpired() && presentButton.containsPoint(tapX, tapY)) {
                         game.rollBonusOnStart();
                         screen = 5;
                         DataHolder.getInstance().getPlayerData().resetExpiry();
-                        trackScreen("Save");
+                        publishEvent("Save");
                     } else if(this.leaderboardButton.containsPoint(tapX, tapY)) {
-                        trackScreen("Leaderboard");
+                        publishEvent("Leaderboard");
                     } else if(this.soundButton.containsPoint(tapX, tapY)) {
                         if(DataHolder.getInstance().getPlayerData().isMusicEnabled()) {
                             this.soundButton.setIndex(5);
@@ -2268,7 +2268,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                             SoundManager.getInstance().playMusic();
                         }
                     } else if(this.infoButton.containsPoint(tapX, tapY)) {
-                        trackScreen("Info");
+                        publishEvent("Info");
                     }
                 }
             } else if(screen == 1) {
@@ -2322,7 +2322,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                             if(ownedBalls[this.selectedBall]) {
                                 playerData.setSelectedIndex(this.selectedBall);
                                 game.getPlayer().loadConfig();
-                                trackScreen("Save");
+                                publishEvent("Save");
                             } else {
                                 int cost = upgrades[this.selectedBall].getCost();
                                 if(coins >= cost) {
@@ -2337,7 +2337,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                                     this.screen = 0;
                                     this.shopPage = 0;
                                     this.shopItemIndex = 0;
-                                    trackScreen("Save");
+                                    publishEvent("Save");
                                 }
                             }
                         }
@@ -2361,7 +2361,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                         if(coins >= packCost) {
                             playerData.spendCoins(packCost);
                             playerData.activateBoost(this.selectedPack);
-                            trackScreen("Save");
+                            publishEvent("Save");
                         }
                     }
                 }
@@ -2452,8 +2452,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     /**
      * Publishes the string to listeners of the tracker.
      */
-    private void trackScreen(String screen) {
-        tracker.setMessage(screen);
+    private void publishEvent(String message) {
+        tracker.setMessage(message);
         tracker.notifyChanged();
     }
 
