@@ -107,7 +107,7 @@ public class RunTest {
 
         assertTrue(world.getShots().stream().anyMatch(shot -> shot.getX() > playerX + 2000));
         assertTrue(towersAhead.size() >= 2);
-        assertTrue(world.getFlyers().stream().anyMatch(cloud -> cloud.getX() > playerX));
+        assertTrue(world.getClouds().stream().anyMatch(cloud -> cloud.getX() > playerX));
 
         // Level 1 (the first segment, to 5300) has plain gems only, level 2 (from at most 5600 to
         // at least 10800) adds vertical sliders, and horizontal ones come from level 3.
@@ -135,7 +135,7 @@ public class RunTest {
         Device.data().recordScore(20);
         Device device = new Device().toMenu();
         GameWorld world = device.world();
-        assertEquals(1, world.getPickups().size());
+        assertEquals(1, world.getRecordMarkers().size());
         assertFalse(world.getPulse().isActive());
 
         Runs.launchFromGreenSlot(device);
@@ -144,7 +144,7 @@ public class RunTest {
         }
         device.frames(1);
 
-        assertTrue(world.getPickups().isEmpty());
+        assertTrue(world.getRecordMarkers().isEmpty());
         assertTrue(world.getPulse().isActive());
         assertEquals(2, world.getPulse().getIndex());
     }

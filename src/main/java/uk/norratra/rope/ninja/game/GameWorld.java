@@ -20,7 +20,7 @@ import uk.norratra.rope.ninja.sprite.VerticalSlider;
 import uk.norratra.rope.ninja.sprite.WanderingSprite;
 
 public class GameWorld {
-	private static final int CLOUD_COUNT = 3, CLOUD_SPACING = 1800;
+	private static final int BACKDROP_COUNT = 3, BACKDROP_SPACING = 1800;
 	private static final int WALL_DISTANCE = 5000;
 	private static final int WALL_MIN_OFFSET = 500;
 	private static final int WALL_OFFSET_SPREAD = 2000;
@@ -66,14 +66,14 @@ public class GameWorld {
 
 	private int difficultyLevel, segmentLimit = -1, segmentIndex;
 
-	private ArrayList<Pickup> flyers;
-	private ArrayList<Backdrop> clouds;
-	private ArrayList<Laser> pickups;
+	private ArrayList<Pickup> clouds;
+	private ArrayList<Backdrop> backdrops;
+	private ArrayList<Laser> recordMarkers;
 	private ArrayList<BaseSprite> debris;
 	private ArrayList<BaseSprite> shots;
 	private ArrayList<TargetList> towers;
 
-	// alternates the side of new clouds
+	// alternates the side of new backdrops
 	private boolean flipSide;
 
 	private int shownCoins;
@@ -90,11 +90,11 @@ public class GameWorld {
 	private float weaponDifficulty = 2;
 
 	private boolean gameOver;
-	private ArrayList<Bubble> balloons;
+	private ArrayList<Bubble> warnings;
 
-	// spawn flyers
-	private int flyerTimer = 240;
-	private float nextFlyerX = 400;
+	// spawn clouds
+	private int cloudTimer = 240;
+	private float nextCloudX = 400;
 	private float nextTowerDistance;
 	private ArrayList<Debris> sparks;
 	private boolean bonusUsed, restarted;
@@ -115,23 +115,23 @@ public class GameWorld {
 		createSegment(300, 0);
 
 		// create background objects first so they can be overlapped
-		clouds = new ArrayList<Backdrop>();
-		// place the first clouds
-		placeInitialClouds();
-		// start with a few flyers
-		flyers = new ArrayList<Pickup>();
-		spawnInitialFlyers();
+		backdrops = new ArrayList<Backdrop>();
+		// place the first backdrops
+		placeInitialBackdrops();
+		// start with a few clouds
+		clouds = new ArrayList<Pickup>();
+		spawnInitialClouds();
 
 		bursts = new ArrayList<BaseSprite>();
 		debris = new ArrayList<BaseSprite>();
-		pickups = new ArrayList<Laser>();
-		balloons = new ArrayList<Bubble>();
+		recordMarkers = new ArrayList<Laser>();
+		warnings = new ArrayList<Bubble>();
 		sparks = new ArrayList<Debris>();
 		towers = new ArrayList<TargetList>();
 
 		nextTowerDistance = TOWER_DISTANCE_BASE + heightRandom.nextInt(TOWER_DISTANCE_RANGE);
 
-		// create pickups
+		// mark the top scores
 		int[] topScores = DataHolder.getInstance().getPlayerData().getTopScores();
 		for (int i = 0; i < topScores.length; i++) {
 			int score = topScores[i];
@@ -139,7 +139,7 @@ public class GameWorld {
 			if (score > 0) {
 				// The marker's x is (score+1) times 175, the unit used by toSegment, so score 2 sits
 				// at 525.
-				pickups.add(new Laser((score + 1) * 175, i));
+				recordMarkers.add(new Laser((score + 1) * 175, i));
 			}
 		}
 
@@ -521,8 +521,8 @@ public class GameWorld {
 		}
 	}
 
-	public void addBalloon(int type, float x, float y, float speed) {
-		balloons.add(new Bubble(type, x, y, speed));
+	public void addWarning(int type, float x, float y, float radius) {
+		warnings.add(new Bubble(type, x, y, radius));
 	}
 
 	public void step(float centerX, float scale) {
@@ -531,10 +531,10 @@ public class GameWorld {
 		if (active) {
 			// half of the visible width at this zoom
 			float halfWidth = 400 / scale;
-			// update background flyers
-			updateSpawns(centerX - halfWidth, centerX + halfWidth);
 			// update background clouds
-			updateClouds();
+			updateClouds(centerX - halfWidth, centerX + halfWidth);
+			// update backdrops
+			updateBackdrops();
 			// update direct board obstacles
 			updateShots();
 			// update burst particles
@@ -547,11 +547,11 @@ public class GameWorld {
 
 			updateTowers();
 
-			updateBalloons();
+			updateWarnings();
 
 			updateSparks();
 
-			updatePickups();
+			updateRecordMarkers();
 
 			updateCannon();
 
@@ -649,7 +649,7 @@ public class GameWorld {
 			reachedDistance = toSegment(furthestX);
 		}
 
-		// The left edge trails the player by 2500 and only ever moves right. Clouds, shots,
+		// The left edge trails the player by 2500 and only ever moves right. Backdrops, shots,
 		// bursts and targets are culled against it.
 		if (player.getPosX() - 2500 > cameraLeft) {
 			cameraLeft = player.getPosX() - 2500;
@@ -765,32 +765,32 @@ public class GameWorld {
 		}
 	}
 
-	private void updateClouds() {
+	private void updateBackdrops() {
 		// remove object if passed LEFT edge of screen
-		Iterator<Backdrop> iter = clouds.iterator();
-		Backdrop backUpdate;
+		Iterator<Backdrop> iter = backdrops.iterator();
+		Backdrop backdrop;
 		int killCount = 0;
 		float firstRemovedX = 0;
 		while (iter.hasNext()) {
-			backUpdate = iter.next();
-			float cloudX = backUpdate.getX();
+			backdrop = iter.next();
+			float backdropX = backdrop.getX();
 
-			if (cloudX + 900 < cameraLeft) {
+			if (backdropX + 900 < cameraLeft) {
 				iter.remove();
 				if (killCount == 0) {
-					firstRemovedX = cloudX;
+					firstRemovedX = backdropX;
 				}
 				killCount++;
 			}
 		}
 
-		// add replacements if a cloud is removed
+		// add replacements if a backdrop is removed
 		if (killCount > 0) {
 			for (int i = 0; i < killCount; i++) {
-				// With three clouds 1800 apart, a cloud removed at x returns at x+5400, one
-				// spacing past the current rightmost cloud.
-				clouds.add(new Backdrop(flipSide, firstRemovedX + CLOUD_SPACING
-						* (i + CLOUD_COUNT)));
+				// With three backdrops 1800 apart, one removed at x returns at x+5400, one
+				// spacing past the current rightmost backdrop.
+				backdrops.add(new Backdrop(flipSide, firstRemovedX + BACKDROP_SPACING
+						* (i + BACKDROP_COUNT)));
 				flipSide = !flipSide;
 			}
 		}
@@ -851,23 +851,23 @@ public class GameWorld {
 		}
 	}
 
-	private void updateBalloons() {
-		Iterator<Bubble> iter = balloons.iterator();
-		Bubble balloon;
+	private void updateWarnings() {
+		Iterator<Bubble> iter = warnings.iterator();
+		Bubble warning;
 		while (iter.hasNext()) {
-			balloon = iter.next();
+			warning = iter.next();
 
-			if (!balloon.isAttached()) {
-				if (player.getPosX() > balloon.getX()) {
-					int type = balloon.getId();
-					// Fires once per balloon as the player passes it, using the balloon id as the
+			if (!warning.isAttached()) {
+				if (player.getPosX() > warning.getX()) {
+					int type = warning.getId();
+					// Fires once per warning as the player passes it, using the warning id as the
 					// weapon id. Ids other than 0 to 2 fire nothing.
-					fireWeapon(type, balloon.x);
-					balloon.setAttached(true);
+					fireWeapon(type, warning.x);
+					warning.setAttached(true);
 				}
 			}
 			// remove object if passed LEFT edge of screen
-			if (balloon.getX() < cameraLeft) {
+			if (warning.getX() < cameraLeft) {
 				iter.remove();
 			}
 		}
@@ -898,14 +898,14 @@ public class GameWorld {
 		}
 	}
 
-	private void updatePickups() {
-		Iterator<Laser> iter = pickups.iterator();
-		Laser powerup;
+	private void updateRecordMarkers() {
+		Iterator<Laser> iter = recordMarkers.iterator();
+		Laser marker;
 		while (iter.hasNext()) {
-			powerup = iter.next();
+			marker = iter.next();
 
-			if (player.getPosX() > powerup.getX()) {
-				pulse.start(powerup.getType());
+			if (player.getPosX() > marker.getX()) {
+				pulse.start(marker.getType());
 				iter.remove();
 			}
 		}
@@ -915,21 +915,21 @@ public class GameWorld {
 		return cameraLeft;
 	}
 
-	private void spawnInitialFlyers() {
+	private void spawnInitialClouds() {
 		for (int i = 0; i < 4; i++) {
-			spawnFlyer(mainRandom.nextInt(2000) - 400);
+			spawnCloud(mainRandom.nextInt(2000) - 400);
 		}
 	}
 
-	private void spawnFlyer(float x) {
-		flyers.add(new Pickup(mainRandom.nextInt(7), x,
+	private void spawnCloud(float x) {
+		clouds.add(new Pickup(mainRandom.nextInt(7), x,
 				mainRandom.nextInt(1250) - 750, 300 + mainRandom.nextInt(50),
 				(float) ((Math.random() + 1.5) * -0.5)));
 	}
 
-	private void placeInitialClouds() {
-		for (int i = 0; i < CLOUD_COUNT; i++) {
-			clouds.add(new Backdrop(flipSide, -1000 + i * CLOUD_SPACING));
+	private void placeInitialBackdrops() {
+		for (int i = 0; i < BACKDROP_COUNT; i++) {
+			backdrops.add(new Backdrop(flipSide, -1000 + i * BACKDROP_SPACING));
 			flipSide = !flipSide;
 		}
 	}
@@ -977,36 +977,36 @@ public class GameWorld {
 		applyBonus(true);
 	}
 
-	private void updateSpawns(float camLeft, float camRight) {
-		Iterator<Pickup> iter = flyers.iterator();
-		Pickup bonus;
+	private void updateClouds(float camLeft, float camRight) {
+		Iterator<Pickup> iter = clouds.iterator();
+		Pickup cloud;
 		while (iter.hasNext()) {
-			bonus = iter.next();
-			bonus.update();
+			cloud = iter.next();
+			cloud.update();
 
-			if (bonus.getX() + bonus.getWidth() < (camLeft - 1000)) {
+			if (cloud.getX() + cloud.getWidth() < (camLeft - 1000)) {
 				iter.remove();
 			}
 		}
 
-		// The first timed flyer comes after 240 calls, then every 300.
-		flyerTimer--;
+		// The first timed cloud comes after 240 calls, then every 300.
+		cloudTimer--;
 
-		if (flyerTimer == 0) {
-			// lead with a flyer from the right side
-			float flyerX = camRight + 300 + mainRandom.nextInt(1000);
-			spawnFlyer(flyerX);
-			flyerTimer = 300;
+		if (cloudTimer == 0) {
+			// lead with a cloud from the right side
+			float cloudX = camRight + 300 + mainRandom.nextInt(1000);
+			spawnCloud(cloudX);
+			cloudTimer = 300;
 		}
 
 		float pX = player.getPosX();
 
-		// One extra flyer for every 600 units the player advances. Only one is added per call even
+		// One extra cloud for every 600 units the player advances. Only one is added per call even
 		// if several thresholds were passed.
-		if (pX > nextFlyerX) {
-			float flyerX = camRight + 300 + mainRandom.nextInt(1000);
-			spawnFlyer(flyerX);
-			nextFlyerX += 600;
+		if (pX > nextCloudX) {
+			float cloudX = camRight + 300 + mainRandom.nextInt(1000);
+			spawnCloud(cloudX);
+			nextCloudX += 600;
 		}
 	}
 
@@ -1124,8 +1124,8 @@ public class GameWorld {
 		return pulse;
 	}
 
-	public ArrayList<Pickup> getFlyers() {
-		return flyers;
+	public ArrayList<Pickup> getClouds() {
+		return clouds;
 	}
 
 	public float getGravityLimit() {
@@ -1164,8 +1164,8 @@ public class GameWorld {
 		return bonusUsed;
 	}
 
-	public ArrayList<Backdrop> getClouds() {
-		return clouds;
+	public ArrayList<Backdrop> getBackdrops() {
+		return backdrops;
 	}
 
 	public ArrayList<BaseSprite> getShots() {
@@ -1238,16 +1238,16 @@ public class GameWorld {
 				|| (specialWeapon.isRunning() && !specialWeapon.isFinished());
 	}
 
-	public ArrayList<Laser> getPickups() {
-		return pickups;
+	public ArrayList<Laser> getRecordMarkers() {
+		return recordMarkers;
 	}
 
 	public ArrayList<BaseSprite> getDebris() {
 		return debris;
 	}
 
-	public ArrayList<Bubble> getBalloons() {
-		return balloons;
+	public ArrayList<Bubble> getWarnings() {
+		return warnings;
 	}
 
 	public ArrayList<TargetList> getTowers() {

@@ -48,9 +48,9 @@ public class Generator {
 		// Fills up to 3500 past the player, but never beyond startX + length.
 		float max = world.getPlayer().getPosX() + 3500;
 		while (max > cursor && cursor < startX + length) {
-			// A requested balloon is added once, on the first pass after requestSpawn.
+			// A requested warning is added once, on the first pass after requestSpawn.
 			if (triggered && !spawned) {
-				world.addBalloon(type, startX - 150, 0, startX + length);
+				world.addWarning(type, startX - 150, 0, startX + length);
 				spawned = true;
 			}
 			int index = pickType();

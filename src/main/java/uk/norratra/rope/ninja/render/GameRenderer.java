@@ -542,12 +542,12 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * While any pickup exists, cycles the trail colour through darkColours 0→1→2→3→4→0, spending
-     * fadeSteps (30) frames per leg plus one frame to advance to the next pair. With no pickups,
-     * the colour freezes where it is.
+     * While any record marker exists, cycles the trail colour through darkColours 0→1→2→3→4→0,
+     * spending fadeSteps (30) frames per leg plus one frame to advance to the next pair. With no
+     * markers, the colour freezes where it is.
      */
     private void updateSuperColour() {
-        if(game.getPickups().size() > 0) {
+        if(game.getRecordMarkers().size() > 0) {
             if(fadeStep < fadeSteps) {
                 fadeStep++;
                 // Linear interpolation. At fadeStep 15 the colour is halfway, and at 30 it equals
@@ -1189,16 +1189,16 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      * comes last, over everything else.
      */
     private void drawGameWorld(GL10 gl) {
-        for(Pickup flyer: this.game.getFlyers()) {
-            float cx = flyer.getX();
-            float cy = flyer.getY();
-            float size = flyer.getRadius();
+        for(Pickup cloud: this.game.getClouds()) {
+            float cx = cloud.getX();
+            float cy = cloud.getY();
+            float size = cloud.getRadius();
 
             if(isOnScreen(cx, cy, size, size)) {
                 gl.glPushMatrix();
                 gl.glTranslatef(cx, cy, 0);
                 gl.glScalef(size, size, 0);
-                decorSprites[0][flyer.getSpriteIndex()].draw(gl);
+                decorSprites[0][cloud.getSpriteIndex()].draw(gl);
                 gl.glPopMatrix();
             }
         }
@@ -1339,7 +1339,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      * art.
      */
     private void drawBackgroundLeft(GL10 gl) {
-        for(Backdrop background: game.getClouds()) {
+        for(Backdrop background: game.getBackdrops()) {
             gl.glPushMatrix();
             gl.glTranslatef(background.getX(), 1050, 0);
             gl.glScalef(1800, 900, 0);
@@ -1360,7 +1360,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      */
     private void drawBackgroundRight(GL10 gl) {
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-        for(Backdrop background: game.getClouds()) {
+        for(Backdrop background: game.getBackdrops()) {
             gl.glPushMatrix();
             gl.glTranslatef(background.getX(), background.getHeight() + 1050, 0);
 
@@ -1487,7 +1487,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      * attached.
      */
     private void drawWarnings(GL10 gl) {
-        for(Bubble warning: game.getBalloons()) {
+        for(Bubble warning: game.getWarnings()) {
             float cx = warning.getX();
             float cy = warning.getY();
             float size = warning.getLength();
@@ -1560,7 +1560,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     private void drawSuperTrail(GL10 gl) {
         gl.glColor4f(superR, superG, superB, 0.6f);
 
-        ArrayList<Laser> lasers = game.getPickups();
+        ArrayList<Laser> lasers = game.getRecordMarkers();
 
         float width = 40;
         float height = 500 / scale;
