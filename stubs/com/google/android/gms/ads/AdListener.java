@@ -1,4 +1,4 @@
-// Stand-in for the AdMob SDK's ad listener: c() runs when an interstitial ad closes.
+// Stand-in for the AdMob SDK's ad listener: onAdClosed() runs when an interstitial ad closes.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -6,6 +6,6 @@ public abstract class AdListener {
     /**
      * Called when the ad is closed.
      */
-    public void c() {
+    public void onAdClosed() {
     }
 }

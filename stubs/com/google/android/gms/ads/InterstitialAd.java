@@ -1,6 +1,6 @@
 // Stand-in for the AdMob SDK's interstitial ad: a load fills at once (unless
 // MobileAds.loadsUnfilled is set) and keeps its request, and showing closes the ad at once and calls
-// the listener's c().
+// the listener's onAdClosed().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -31,20 +31,20 @@ public class InterstitialAd {
     /**
      * True when an ad is loaded and not yet shown.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
      * Shows the loaded ad, which closes at once. The ad is used up, so it must be loaded again.
      */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (adListener != null) {
-            adListener.c();
+            adListener.onAdClosed();
         }
     }
 }

@@ -17,7 +17,7 @@ public class MobileAds {
     /**
      * Initialises the SDK. The stand-in needs no setup, so this does nothing.
      */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {

@@ -60,7 +60,7 @@ public class GameOverTest {
     public void withAdMobUnfilledTheOfferPlaysThroughUnity() {
         Device device = overWithKeepPlayingOffer(true);
         assertFalse(((com.google.android.gms.ads.reward.RewardedVideoAd)
-                Device.get(AdManager.getInstance(), "rewardedVideoAd")).a());
+                Device.get(AdManager.getInstance(), "rewardedVideoAd")).isLoaded());
         watchingTheVideoKeepsTheRunGoing(device);
     }
 

@@ -110,12 +110,12 @@ public class SavedDataTest {
         }
         Device device = new Device();
         InterstitialAd interstitial = (InterstitialAd) Device.get(AdManager.getInstance(), "interstitialAd");
-        assertTrue(interstitial.a());
+        assertTrue(interstitial.isLoaded());
         MobileAds.loadsUnfilled = true;
 
         review(device);
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(interstitial.a());
+        assertFalse(interstitial.isLoaded());
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the AdMob SDK's rewarded video ad: a load fills at once (unless
 // MobileAds.loadsUnfilled is set) and keeps its request, and showing rewards the viewer
-// (onRewarded) and then closes the ad (the listener's d()).
+// (onRewarded) and then closes the ad (onRewardedVideoAdClosed).
 package com.google.android.gms.ads.reward;
 
 import com.google.android.gms.ads.AdRequest;
@@ -36,7 +36,7 @@ public class RewardedVideoAd {
     /**
      * True when an ad is loaded and not yet shown.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
@@ -44,14 +44,14 @@ public class RewardedVideoAd {
      * Shows the loaded ad: the viewer is rewarded and the ad closes. The ad is used up, so it must
      * be loaded again.
      */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (listener != null) {
             listener.onRewarded(new RewardItem());
-            listener.d();
+            listener.onRewardedVideoAdClosed();
         }
     }
 }

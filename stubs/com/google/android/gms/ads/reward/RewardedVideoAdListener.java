@@ -1,23 +1,23 @@
-// Stand-in for the AdMob SDK's rewarded video listener. The stand-in ad calls onRewarded, d()
-// (ad closed) and onRewardedVideoAdFailedToLoad; a(), b(), c(), e() and f() are never called.
+// Stand-in for the AdMob SDK's rewarded video listener. The stand-in ad calls onRewarded,
+// onRewardedVideoAdClosed and onRewardedVideoAdFailedToLoad; the other callbacks are never called.
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
 
-    void a();
+    void onRewardedVideoAdLoaded();
 
-    void b();
+    void onRewardedVideoAdOpened();
 
-    void c();
+    void onRewardedVideoStarted();
 
     /**
      * Called when the ad is closed.
      */
-    void d();
+    void onRewardedVideoAdClosed();
 
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
-    void f();
+    void onRewardedVideoCompleted();
 
     void onRewarded(RewardItem rewardItem);
 

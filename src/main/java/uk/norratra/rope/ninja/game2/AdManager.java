@@ -96,15 +96,15 @@ public class AdManager implements RewardedVideoAdListener, IShowAdListener {
     }
 
     public void initAds() {
-        MobileAds.a(activity, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(activity, "YOUR_ADMOB_APP_ID");
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
         rewardedVideoAd.setRewardedVideoAdListener(this);
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        // Each time the listener's c() is invoked, a new interstitial is requested.
+        // Each time the interstitial closes, a new one is requested.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitial();
             }
         });
@@ -153,8 +153,8 @@ public class AdManager implements RewardedVideoAdListener, IShowAdListener {
      * AdMob first, then Unity. When neither is ready nothing is shown and no callback fires.
      */
     public void showRewardedVideo() {
-        if (rewardedVideoAd.a()) {
-            rewardedVideoAd.b();
+        if (rewardedVideoAd.isLoaded()) {
+            rewardedVideoAd.show();
         } else {
             if (UnityMonetization.isReady(rewardedVideoPlacement)) {
                 PlacementContent placementContent = UnityMonetization.getPlacementContent(rewardedVideoPlacement);
@@ -170,8 +170,8 @@ public class AdManager implements RewardedVideoAdListener, IShowAdListener {
     }
 
     public void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             if (UnityMonetization.isReady(interstitialPlacement)) {
                 PlacementContent placementContent = UnityMonetization.getPlacementContent(interstitialPlacement);
@@ -192,7 +192,7 @@ public class AdManager implements RewardedVideoAdListener, IShowAdListener {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (rewardedVideoAd.a() || UnityMonetization.isReady(rewardedVideoPlacement)) {
+                if (rewardedVideoAd.isLoaded() || UnityMonetization.isReady(rewardedVideoPlacement)) {
                     rewardedVideoReady = true;
                 } else {
                     rewardedVideoReady = false;
@@ -206,7 +206,7 @@ public class AdManager implements RewardedVideoAdListener, IShowAdListener {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd.a() || UnityMonetization.isReady(interstitialPlacement)) {
+                if (interstitialAd.isLoaded() || UnityMonetization.isReady(interstitialPlacement)) {
                     interstitialReady = true;
                 } else {
                     interstitialReady = false;
@@ -217,8 +217,8 @@ public class AdManager implements RewardedVideoAdListener, IShowAdListener {
     }
 
     @Override
-    public void d() {
-        // Requests the next rewarded video whenever d() is invoked.
+    public void onRewardedVideoAdClosed() {
+        // Requests the next rewarded video whenever one closes.
         loadRewardedVideo();
     }
 
@@ -252,7 +252,7 @@ public class AdManager implements RewardedVideoAdListener, IShowAdListener {
     }
 
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
@@ -262,22 +262,22 @@ public class AdManager implements RewardedVideoAdListener, IShowAdListener {
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
 
     }
 }
