@@ -8,13 +8,13 @@ public class Target {
 	protected int cooldown;
 	protected LoopCounter phase;
 
-	public Target(float theX, float theY, float theRadius, int theReward) {
+	public Target(float theX, float theY, float theRadius, int theDelay) {
 		phase = new LoopCounter(2, 10, false);
 		x = theX;
 		y = theY;
 		radius = theRadius;
-		// The first wait is 180 plus the reward; every later wait is exactly 180 updates.
-		cooldown = 180 + theReward;
+		// The first wait is 180 plus the delay; every later wait is exactly 180 updates.
+		cooldown = 180 + theDelay;
 	}
 
 	public void update() {

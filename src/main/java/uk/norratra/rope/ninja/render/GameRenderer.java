@@ -130,7 +130,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     private int screenWidth;
     private int screenHeight;
 
-    private float introTimer;
+    private float fadeSpeed;
     private float fadeAlpha;
 
     private PlainSprite squareSprite;
@@ -756,7 +756,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         if(game.getBonusType() == 1) {
             drawSpriteSized(gl, this.cannonGems[game.getBonusLevel()], 310, 210, 80);
         } else if(game.getBonusType() == 0) {
-            drawCenteredScore(gl, game.getBonusAmount(), 310, 210, 35);
+            drawCenteredCoins(gl, game.getBonusAmount(), 310, 210, 35);
         }
 
         drawRectButtonLabel(gl, this.okButton, 10);
@@ -805,7 +805,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             if(game.getBonusType() == 1) {
                 drawSpriteSized(gl, this.cannonGems[game.getBonusLevel()], 310, 210, 80);
             } else if(game.getBonusType() == 0) {
-                drawCenteredScore(gl, game.getBonusAmount(), 310, 210, 35);
+                drawCenteredCoins(gl, game.getBonusAmount(), 310, 210, 35);
             }
 
             drawRectButtonLabel(gl, this.okButton, 10);
@@ -909,7 +909,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 actionButton = 6;
             }
 
-            drawScoreHud(gl);
+            drawCoinCount(gl);
         } else if(this.shopPage == 2) {
             // selectedPack indexes cannonGems, packCosts and activeBoosts together, so all three
             // need at least packCosts.length entries.
@@ -929,7 +929,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 actionButton = 6;
             }
 
-            drawScoreHud(gl);
+            drawCoinCount(gl);
         }
 
         drawRectButtonLabel(gl, this.shopActionButton, actionButton);
@@ -952,8 +952,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             // The fade step itself grows by 0.00002 every frame, so the fade accelerates. After n
             // frames, fadeAlpha is about 0.00001 * n * (n - 1), which reaches 1 after roughly 317
             // frames.
-            fadeAlpha += introTimer;
-            introTimer += 0.00002;
+            fadeAlpha += fadeSpeed;
+            fadeSpeed += 0.00002;
         } else if(!started) {
             started = true;
             game.getPlayer().launch();
@@ -1812,7 +1812,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     private void drawGameHud(GL10 gl) {
         drawDistance(gl);
         drawTopBar(gl);
-        drawScoreHud(gl);
+        drawCoinCount(gl);
 
         if(!this.game.getCannon().isActive() && !this.game.isRestarted()) {
             drawCircleButton(gl, this.backButton);
@@ -2012,7 +2012,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      * Right-aligned by digit count. For example, 3 digits start at 760 - 3 * 0.75 * 50 = 647.5,
      * followed by the coin icon and then the digits.
      */
-    private void drawScoreHud(GL10 gl) {
+    private void drawCoinCount(GL10 gl) {
         String string = String.valueOf(game.getShownCoins());
         int digitCount = string.length();
 
@@ -2036,7 +2036,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         gl.glPopMatrix();
     }
 
-    private void drawCenteredScore(GL10 gl, int number, float x, float y, float size) {
+    private void drawCenteredCoins(GL10 gl, int number, float x, float y, float size) {
         String string = String.valueOf(number);
         int digitCount = string.length();
 
